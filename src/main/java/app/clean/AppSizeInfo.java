@@ -11,7 +11,7 @@ import android.text.format.Formatter;
 
 import androidx.annotation.Nullable;
 
-import util.DateUtil;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.DateUtil;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;

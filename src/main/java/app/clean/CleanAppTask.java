@@ -6,7 +6,8 @@ import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.app.ShowAppActivity2;
 
 /**
- * Hands its app list to ShowAppActivity2 and accepts only packages not flagged as system apps.
+ * Hands its app list to ShowAppActivity2 and keeps only the user packages without a launcher entry
+ * (plugins).
  */
 public class CleanAppTask extends AppTask {
     public CleanAppTask(Context context, int flag, int maxCount) {
@@ -17,12 +18,12 @@ public class CleanAppTask extends AppTask {
     @Override
     public void openDetailPage() {
 
-        ShowAppActivity2.showApps(appList, this);
-        ShowAppActivity2.loading=false;
+        ShowAppActivity2.setApps(appList, this);
+        ShowAppActivity2.dataReady=true;
     }
 
     @Override
-    public boolean acceptPackage(boolean isSys) {
+    public boolean includePackage(boolean isSys) {
         return !isSys;
     }
 }

@@ -33,6 +33,13 @@ public class SystemUtil
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
+    /**
+     * From Android 8 the hidden getPackageSizeInfo no longer reports other apps' caches.
+     */
+    public static boolean isCacheScanUnsupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
     // looks up a string of the android framework by name, falling back to defaultID
     public static String getSystemString(Context context, String aString, int defaultID) {
         try {

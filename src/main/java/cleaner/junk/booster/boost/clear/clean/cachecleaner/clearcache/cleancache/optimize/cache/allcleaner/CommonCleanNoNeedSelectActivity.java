@@ -31,8 +31,8 @@ import com.qb.ad.sdk.R;
 import common.ui.recycler.core.ViewHolder;
 import common.ui.recycler.core.adapter.ItemAdapter;
 
-import h.a.a.a_2;
-import h.a.a.e_2;
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import java.util.List;
  * per-item selection. All input is static, so it must be set before this activity starts.
  */
 public class CommonCleanNoNeedSelectActivity extends MyActivity {
-    public a_2 badge;
+    public Badge badge;
     /**
      * Holds the caller's list itself, not a copy, so the sort in onCreate reorders the caller's
      * list too.
@@ -77,13 +77,13 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
      */
     public final void showBadge(int count) {
         if (this.badge == null) {
-            e_2 badgeView = new e_2(this);
+            QBadgeView badgeView = new QBadgeView(this);
             this.badge = badgeView;
             badgeView.b(true);
             this.badge.a(false);
             // Gravity.BOTTOM | Gravity.START
             this.badge.a(8388691);
-            this.badge.a(this.findViewById(R.id.badgecontainer));
+            this.badge.bindTarget(this.findViewById(R.id.badgecontainer));
         }
 
         this.badge.c(0xFFE84E40);
@@ -140,7 +140,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
     public void showResult() {
         category.cleaned = true;
         ((LottieAnimationView)this.findViewById(R.id.lottieviewresult)).setVisibility(View.INVISIBLE);
-        this.playRevealAnimation(this.findViewById(R.id.bigfileresult), new Animator.AnimatorListener() {
+        this.showResultAnimation(this.findViewById(R.id.bigfileresult), new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator animator) {
             }
 
@@ -291,7 +291,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
 
         TextView dateview = (TextView)holder.getView(R.id.date);
         if(dateview != null) {
-            dateview.setText(entry.getDate());
+            dateview.setText(entry.getDateText());
         }
 
         ImageView iconview = (ImageView)holder.getView(R.id.icon);
@@ -343,7 +343,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
             }
 
             @Override
-            public int getViewType(int position) {
+            public int getItemType(int position) {
                 return 1;
             }
         };

@@ -48,7 +48,7 @@ public class MainActivity extends MyActivity_WithREADWRITE_Permission {
             }
         });
         // Both permission callbacks are empty, so nothing here reacts to the user's answer.
-        this.checkPermissions();
+        this.requestStoragePermission();
 
     }
     @Override
@@ -59,7 +59,7 @@ public class MainActivity extends MyActivity_WithREADWRITE_Permission {
         if(intent != null&&intent.getBooleanExtra("cachecleaned",false)) {
             for(CleanCategory itemtypebase : items) {
                 if(itemtypebase instanceof CacheTask) {
-                    itemtypebase.refresh();
+                    itemtypebase.refreshAfterClean();
                 }
             }
         }
@@ -84,7 +84,7 @@ public class MainActivity extends MyActivity_WithREADWRITE_Permission {
         menuList = (RecyclerView) findViewById(R.id.menu);
         ItemAdapter menuadapter = new ItemAdapter<CleanCategory>(this, items) {
             @Override
-            public int getViewType(int viewtype) {
+            public int getItemType(int viewtype) {
                 return 1;
             }
 
@@ -108,7 +108,7 @@ public class MainActivity extends MyActivity_WithREADWRITE_Permission {
                 holder.getView(R.id.clickablearea).setOnClickListener(new OnItemClickListener(itemtypebase));
                 // Runs on every bind, not once per category, so a row that scrolls back into view
                 // calls startScan again.
-                itemtypebase.startScan(executor);
+                itemtypebase.scheduleOn(executor);
             }
 
         };

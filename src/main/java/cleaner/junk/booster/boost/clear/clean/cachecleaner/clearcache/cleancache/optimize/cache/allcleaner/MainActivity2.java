@@ -53,7 +53,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
     }
 
     @Override
-    public boolean hasAds() {
+    public boolean isAdEnabled() {
         return true;
     }
 
@@ -156,7 +156,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
         // The stored interval is read, but the six-hour default is always scheduled
         pre.getLong("inteval", 21600000L);
         // 21600000 ms = 6 × 3600000 ms, i.e. six hours.
-        BootReceiver.schedule(this, 21600000L);
+        BootReceiver.saveIntervalAndSchedule(this, 21600000L);
     }
 
     public final void bindTaskViews() {

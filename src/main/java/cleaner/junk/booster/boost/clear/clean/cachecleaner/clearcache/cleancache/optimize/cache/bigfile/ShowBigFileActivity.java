@@ -32,12 +32,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import appcore.files.ApkInfo;
-import appcore.files.AppLogger;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.ApkInfo;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.AppLogger;
 import appcore.files.BigFileModel;
-import appcore.files.DateUtil;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.DateUtil;
 import appcore.files.ImagePreviewHelper;
-import appcore.files.color.ColorUtil;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.util.ColorUtil;
 import appcore.files.loading.FileLoadCallback;
 import appcore.files.loading.LoadingPresenter;
 import appcore.files.thumbnail.AppIconLoader;
@@ -45,12 +45,12 @@ import appcore.files.thumbnail.ThumbnailCallback;
 import appcore.files.ui.GridSpacingDecoration;
 import appcore.files.ui.SortHelper;
 import appcore.files.ui.SortListener;
-import appcore.scan.AllFilesCleanType;
-import appcore.scan.CleanCategory;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.AllFilesCleanType;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.CleanCategory;
 import adapter.PreviewItem;
 
-import listadapter.ViewHolder;
-import listadapter.base.ItemAdapter;
+import common.ui.recycler.core.ViewHolder;
+import common.ui.recycler.core.adapter.ItemAdapter;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.MainActivity2;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.photo.ImagePreviewActivity;
@@ -65,8 +65,8 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.qb.ad.sdk.R;
 
-import h.a.a.a_2;
-import h.a.a.e_2;
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -129,10 +129,11 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
     public boolean inConfirmMode;
     public SortHelper sortHelper;
     public List<ApkInfo> selectedFiles = new ArrayList<ApkInfo>();
-    public a_2 badge;
+    public Badge badge;
     public boolean previewShown;
     public HashMap<ApkInfo, Long> durations = new HashMap<ApkInfo, Long>();
     public Handler handler = new Handler();
+    public LoadingPresenter<ApkInfo> loadingPresenter;
 
     /**
      * Called when user clicks the back button – handles navigation or exits the activity.
@@ -227,7 +228,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
             @Override
             public void onPostExecute(Void result) {
                 ShowBigFileActivity.this.refreshAdapters(allFiles);
-                ShowBigFileActivity.this.showResult(ShowBigFileActivity.this.findViewById(R.id.bigfileresult), new Animator.AnimatorListener() {
+                ShowBigFileActivity.this.showResultAnimation(ShowBigFileActivity.this.findViewById(R.id.bigfileresult), new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         // On API 22 and below, the banner is hidden while the result animation
@@ -432,6 +433,34 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
         loadFiles();
     }
 
+    /**
+     * Scans the scanner's files off the main thread; the result arrives in onFilesLoaded.
+     */
+    public void loadFiles() {
+        setupLoadingView();
+        loadingPresenter.load(new java.util.concurrent.Callable<List<ApkInfo>>() {
+            @Override
+            public List<ApkInfo> call() {
+                return scanner.findFiles();
+            }
+        });
+    }
+
+    /**
+     * Takes the page's modes and tabs from the category.
+     */
+    public static void applyConfig(CleanCategory.Config config) {
+        gridMode = config.gridMode;
+        rowMode = config.rowMode;
+        underlinePath = config.underlinePath;
+        showTypeTab = config.showTypeTab;
+        showDirTab = config.showDirTab;
+        showExtensionTab = config.showExtensionTab;
+        showCheckAll = config.showCheckAll;
+        autoCheckAll = config.autoCheckAll;
+        showNewFilesTab = config.showNewFilesTab;
+    }
+
     public void setupTabs() {
         tabLayout = (SlidingTabLayout) findViewById(R.id.tl_3);
         tabLayout.setTextSelectColor(-39373);
@@ -588,12 +617,12 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
     public final void updateBadge(int count) {
         // The badge is created once and attached to badgecontainer. Later calls only update it.
         if (badge == null) {
-            badge = new e_2(this);
+            badge = new QBadgeView(this);
             badge.b(true);
             badge.a(false);
             badge.a(Gravity.START | Gravity.BOTTOM);
             badge.a(0.0F, 0.0F, true);
-            badge.a(this.findViewById(R.id.badgecontainer));
+            badge.bindTarget(this.findViewById(R.id.badgecontainer));
         }
         if (count != 0) {
             badge.a(true);
@@ -682,6 +711,8 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
                 sortFiles(sortType);
             }
         }, R.string.sortbysizedown, R.string.sortbysizeup, R.string.sortbydatedown, R.string.sortbydateup, R.string.sortbynamedown, R.string.sortbynameup);
+        // The category's modes and tabs must be in place before its files are shown.
+        applyConfig(ShowBigFileActivity.scanner.config);
         // A preloaded list skips the scan. The flag is reset right after, so the next launch scans
         // unless setPendingFiles is called again.
         if (!hasPendingFiles) {
@@ -691,7 +722,6 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
                 onFilesLoaded(allFiles);
         }
         hasPendingFiles = false;
-        applyConfig(ShowBigFileActivity.scanner.config);
     }
 
     public void exitConfirmView() {
@@ -778,7 +808,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
     @Override
     public void setupLoadingView() {
-        LoadingPresenter p = new LoadingPresenter(this, 0) {
+        loadingPresenter = new LoadingPresenter<ApkInfo>(this, 0) {
             @Override
             public void hideLoading() {
                 ShowBigFileActivity.this.findViewById(R.id.loading).setVisibility(View.GONE);

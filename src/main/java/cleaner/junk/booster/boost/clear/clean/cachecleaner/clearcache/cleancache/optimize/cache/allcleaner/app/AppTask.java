@@ -22,13 +22,13 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.core.core.core.core.core.core.core.core.core.core.cards.CleanCategory;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.CleanCategory;
 import app.clean.AppSizeInfo;
 import cache.util.SystemUtil;
-import lib.core.core.core.core.core.core.core.core.core.core.util.ApkInfo.ScanSummary;
-import lib.core.core.core.core.core.core.core.core.core.core.util.AppLogger;
-import lib.core.core.core.core.core.core.core.core.core.core.util.DateUtil;
-import lib.core.core.core.core.core.core.core.core.core.core.util.icons.AppIconLoader;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.ApkInfo.ScanSummary;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.AppLogger;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.DateUtil;
+import appcore.files.thumbnail.AppIconLoader;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.MainActivity2;
 
@@ -223,9 +223,9 @@ public class AppTask extends CleanCategory {
         LayoutInflater factory = LayoutInflater.from(context);
         final View textEntryView = factory.inflate(R.layout.cache_teach_usagepermission, null);
         teachDialog.setContentView(textEntryView);
-        String cacheoff = DateUtil.getString(context, "accessibility_feature_state_off");
-        String cacheOn = DateUtil.getString(context, "accessibility_feature_state_on");
-        String cachePermit = DateUtil.getString(context, "permit_usage_access");
+        String cacheoff = SystemUtil.getSettingsStringOrNull(context, "accessibility_feature_state_off");
+        String cacheOn = SystemUtil.getSettingsStringOrNull(context, "accessibility_feature_state_on");
+        String cachePermit = SystemUtil.getSettingsStringOrNull(context, "permit_usage_access");
         TextView cacheOffTxt = (TextView) textEntryView.findViewById(R.id.cache_off);
         if (!TextUtils.isEmpty(cacheoff)) {
             cacheOffTxt.setText(cacheoff);
@@ -317,7 +317,7 @@ public class AppTask extends CleanCategory {
 
             @Override
             public int compare(AppSizeInfo arg0, AppSizeInfo arg1) {
-                return -compareValues(arg0.getLastUpdate(), arg1.getLastUpdate());
+                return -Long.compare(arg0.getLastUpdate(), arg1.getLastUpdate());
             }
         });
 

@@ -23,10 +23,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.recycler.ViewHolder;
-import adapter.recycler.base.ItemAdapter;
+import common.ui.recycler.core.ViewHolder;
+import common.ui.recycler.core.adapter.ItemAdapter;
 
-import cache.common.DateUtil;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.DateUtil;
 import cache.util.CacheItem;
 import cache.util.SystemUtil;
 
@@ -84,12 +84,12 @@ public class CleanCacheActivity extends MyActivity {
     }
 
     @Override
-    public int layoutId() {
+    public int getLayoutId() {
         return R.layout.showcaches;
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean hasToolbar() {
         return false;
     }
 
@@ -374,19 +374,19 @@ public class CleanCacheActivity extends MyActivity {
     public ItemAdapter<CacheItem> createAdapter(List<CacheItem> items, RecyclerView rv) {
         ItemAdapter<CacheItem> adapter = new ItemAdapter<CacheItem>(this, items) {
             @Override
-            public int layoutId(int viewType) {
+            public int getItemLayout(int viewType) {
                 return R.layout.cache_item;
             }
 
             @Override
             public void bind(int vType, ViewHolder h, CacheItem cacheItem) {
                 h.setImage(R.id.icon, cacheItem.icon);
-                h.setText(R.id.name, cacheItem.getName());
+                h.setText(R.id.name, cacheItem.getLabel());
                 h.setText(R.id.size, DateUtil.formatSize(CleanCacheActivity.this, cacheItem.getSize())+"");
             }
 
             @Override
-            public int viewTypeOf(int position) {
+            public int getItemType(int position) {
                 // Every row uses the same single view type.
                 return 1;
             }

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.AppInfoBean;
 
-import common.recycler.adapter.base.ViewHolder;
-import common.recycler.adapter.base.simple.ItemAdapter;
+import common.ui.recycler.core.ViewHolder;
+import common.ui.recycler.core.adapter.ItemAdapter;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.MyActivity;
 
@@ -31,7 +31,7 @@ import com.qb.ad.sdk.R;
 import ui.badge.view.Badge;
 import ui.badge.view.BadgeView;
 
-import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.util.icon.AppIconLoader;
+import appcore.files.thumbnail.AppIconLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -123,7 +123,7 @@ public class ShowProcessActivity extends MyActivity {
         // largest first
         Collections.sort(allItems, new Comparator<AppInfoBean>() {
             public int compare(AppInfoBean app1, AppInfoBean app2) {
-                return -compareValues(app1.getSize(), app2.getSize());
+                return -Long.compare(app1.getSize(), app2.getSize());
             }
         });
 
@@ -254,7 +254,7 @@ public class ShowProcessActivity extends MyActivity {
     public ItemAdapter createAdapter(List<AppInfoBean> items, RecyclerView list, int[] selectable) {
         adapter = new ItemAdapter<AppInfoBean>(this, items) {
             @Override
-            public void onBind(int position, ViewHolder holder, AppInfoBean item) {
+            public void bind(int position, ViewHolder holder, AppInfoBean item) {
                 bindItem(holder, item, true);
             }
 

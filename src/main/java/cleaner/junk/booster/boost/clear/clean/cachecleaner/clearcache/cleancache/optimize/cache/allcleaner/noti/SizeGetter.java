@@ -12,10 +12,10 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.core.ApkParser;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ApkParser;
 import cache.util.SystemUtil;
-import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.util.ApkInfo;
-import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.util.AppLogger;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.ApkInfo;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.AppLogger;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.util.query.SelectionBuilder;
 
 import java.io.File;
@@ -40,7 +40,7 @@ public class SizeGetter {
         // If it is missing, NoSuchMethodException reaches getTotalSize.
         Method method = context.getPackageManager().getClass().getMethod("getPackageSizeInfo", new Class[]{String.class, IPackageStatsObserver.class});
         method.setAccessible(true);
-        cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder sizeHolder = new cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder();
+        cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder sizeHolder = new cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder();
         Iterator<PackageInfo> it = installedPackages.iterator();
         while (it.hasNext()) {
             // run() is called directly, so each task runs on this thread one after another and no
@@ -89,7 +89,7 @@ public class SizeGetter {
         Cursor cursor = cr.query(MediaStore.Files.getContentUri("external"),
                 mProjection,
                 SelectionBuilder.build(new String[]{"tmp", "temp", "apk", "log"}),
-                null,
+                SelectionBuilder.args(new String[]{"tmp", "temp", "apk", "log"}),
                 null);
         long total = 0;
         if (cursor != null) {
@@ -106,7 +106,7 @@ public class SizeGetter {
                 if (file.getName().toLowerCase().endsWith("apk")) {
                     ApkInfo apk = new ApkInfo(file);
                     ApkParser.parse(ctx, apk, file.getAbsolutePath());
-                    if (apk.status != 3) {
+                    if (apk.installState != 3) {
                         continue;
                     }
                     total += file.length();
@@ -164,9 +164,9 @@ public class SizeGetter {
         public PackageManager packageManager;
         public CountDownLatch doneLatch;
         public Method getPackageSizeMethod;
-        public cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder sizeHolder;
+        public cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder sizeHolder;
 
-        public PackageStatsTask(PackageInfo packageInfo, PackageManager packageManager, CountDownLatch doneLatch, Method getPackageSizeMethod, cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder sizeHolder) {
+        public PackageStatsTask(PackageInfo packageInfo, PackageManager packageManager, CountDownLatch doneLatch, Method getPackageSizeMethod, cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder sizeHolder) {
             this.packageInfo = packageInfo;
             this.packageManager = packageManager;
             this.doneLatch = doneLatch;
@@ -192,10 +192,10 @@ public class SizeGetter {
      * Only the holder and latch are kept. The id and package arguments are not stored.
      */
     public static class CacheStatsObserver extends IPackageStatsObserver.Stub {
-        public cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder sizeHolder;
+        public cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder sizeHolder;
         public CountDownLatch doneLatch;
 
-        public CacheStatsObserver(String id, PackageInfo pkgInfo, String pkgName, cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder sizeHolder, CountDownLatch doneLatch) {
+        public CacheStatsObserver(String id, PackageInfo pkgInfo, String pkgName, cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder sizeHolder, CountDownLatch doneLatch) {
             this.sizeHolder = sizeHolder;
             this.doneLatch = doneLatch;
         }

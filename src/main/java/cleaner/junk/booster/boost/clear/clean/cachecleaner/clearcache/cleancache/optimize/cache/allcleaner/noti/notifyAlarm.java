@@ -16,7 +16,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
-import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.util.DateUtil;
+import cache.util.SystemUtil;
 
 import notify.CacheNotifier;
 
@@ -66,7 +66,7 @@ public class notifyAlarm extends BroadcastReceiver {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Starting a background service is restricted from Android 8, so there the scan is queued
         // as a job.
-        if (DateUtil.isOreoOrLater()) {
+        if (SystemUtil.isOreoOrLater()) {
             myservice_oreo.enqueueSizeWork(context, new Intent(context, myservice_oreo.class));
         } else {
             context.startService(new Intent(context, myservice.class));
@@ -87,7 +87,7 @@ public class notifyAlarm extends BroadcastReceiver {
     public static void showSizeNotification(Context context, String size, String color) {
         CharSequence s = buildSizeMessage("", size, "", color);
         CacheNotifier cacheNotifier = new CacheNotifier(context);
-        cacheNotifier.show(s, false);
+        cacheNotifier.showNotification(s, false);
     }
 
 

@@ -1,0 +1,33 @@
+package cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner;
+
+import android.content.Context;
+
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.ApkInfo;
+
+import java.util.List;
+
+/**
+ * Temporary files (.tmp, .temp), all cleaned at once on CommonCleanNoNeedSelectActivity.
+ */
+public class TmpCleanType extends CleanCategory {
+
+    public TmpCleanType(Context context, int icon, int title) {
+        super(context, icon, title);
+    }
+
+    @Override
+    public List<ApkInfo> findFiles() {
+        return queryExtensions("tmp", "temp");
+    }
+
+    @Override
+    public void openDetailPage() {
+        CommonCleanNoNeedSelectActivity.setData(files, this);
+        CommonCleanNoNeedSelectActivity.setCleanType("tmp");
+    }
+
+    @Override
+    public Class getDetailActivity() {
+        return CommonCleanNoNeedSelectActivity.class;
+    }
+}

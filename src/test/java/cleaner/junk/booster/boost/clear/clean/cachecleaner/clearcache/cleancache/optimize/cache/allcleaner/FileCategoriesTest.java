@@ -1,0 +1,124 @@
+package cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.ApkInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import testsupport.FakeMediaProvider;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileCategoriesTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final File root = Environment.getExternalStorageDirectory();
+
+    @Test
+    public void eachCategoryFindsExactlyItsFiles() throws Exception {
+        for (String path : new String[]{"cache/a.tmp", "cache/B.TEMP", "cache/tmp.txt", "logs/app.log", "logs/OLD.LOG",
+                "logs/log.bak", "Download/report.pdf", "Download/setup.zip", "Download/song.mp3", "Download/Bluetooth/pic.jpg",
+                "Android/data/com.x/files/download/a.bin", "tencent/Download/b.bin", "Downloads2/c.bin", "archives/b.7z",
+                "archives/c.tar.gz", "archives/d.zipx", "docs/x.DOCX", "docs/docx.bin", "DCIM/Camera/v1.mp4",
+                "DCIM/Camera/v2.3GP", "DCIM/Camera/img.jpg", "DCIM/Old/v3.mp4", "Movies/m.mp4", "WhatsApp/Media/w.mkv",
+                "Pictures/Screenshots/s1.png", "DCIM/Screenshots/s2.jpg", "Pictures/Screenshots/notes.txt", "Pictures/p.png",
+                "bluetooth/a.bin", "mybluetooth/x.bin", "Music/a.mp3", "Music/cover.jpg", "DCIM/.thumbnails/t1.jpg",
+                "DCIM/.thumbnails/.sub/t2", "a/b/c/f.bin"}) {
+            FakeMediaProvider.put(path, path.getBytes());
+        }
+        FakeMediaProvider.put("DCIM/.thumbnails/empty.jpg", new byte[0]);
+        new File(root, "empty1").mkdirs();
+        new File(root, "a/b/empty2").mkdirs();
+        sized("big/a.bin", 50L << 20);
+        sized("big/b.iso", 60L << 20);
+        sized("big/c.bin", (50L << 20) - 1);
+        FakeMediaProvider.register();
+
+        assertFinds(new TmpCleanType(context, 0, 0), "cache/a.tmp", "cache/B.TEMP");
+        assertFinds(new LogCleanType(context, 0, 0), "logs/app.log", "logs/OLD.LOG");
+        assertFinds(new ZipArchiveCleanType(context, 0, 0), "Download/setup.zip", "archives/b.7z", "archives/c.tar.gz");
+        assertFinds(new DocCleanType(context, 0, 0), "cache/tmp.txt", "Download/report.pdf", "docs/x.DOCX", "Pictures/Screenshots/notes.txt");
+        assertFinds(new SystemVideoCleanType(context, 0, 0), "DCIM/Camera/v1.mp4", "DCIM/Camera/v2.3GP");
+        assertFinds(new AppVideoCleanType(context, 0, 0), "Movies/m.mp4", "WhatsApp/Media/w.mkv");
+        assertFinds(new ScreenshotCleanType(context, 0, 0), "Pictures/Screenshots/s1.png", "DCIM/Screenshots/s2.jpg");
+        assertFinds(new AllFilesCleanType(context, 0, 0), "Android/data/com.x/files/download/a.bin", "tencent/Download/b.bin");
+        assertFinds(new SystemDownloadCleanType(context, 0, 0), "Download/report.pdf", "Download/setup.zip", "Download/song.mp3",
+                "Download/Bluetooth/pic.jpg");
+        assertFinds(new BluetoothCleanType(context, 0, 0), "bluetooth/a.bin", "Download/Bluetooth/pic.jpg");
+        assertFinds(new AudioCleanType(context, 0, 0), "Download/song.mp3", "Music/a.mp3");
+        assertFinds(new BigFileCleanType(context, 0, 0), "big/a.bin", "big/b.iso");
+        assertFinds(new ThumbnailCleanType(context, 0, 0), "DCIM/.thumbnails/t1.jpg", "DCIM/.thumbnails/.sub/t2");
+        assertFinds(new EmptyFolderCleanType(context, 0, 0), "empty1", "a/b/empty2");
+    }
+
+    @Test
+    public void apkCategoriesGoByInstallState() throws Exception {
+        apk("com.test.gone", 1, "apk/gone.apk");
+        Files.copy(new File(root, "apk/gone.apk").toPath(), new File(root, "Download/gone-copy.apk").toPath());
+        apk("com.test.old", 1, "apk/old1.apk");
+        apk("com.test.old", 2, "apk/old2.apk");
+        File newer = apk("com.test.old", 3, "apk/new.apk");
+        FakeMediaProvider.put("apk/broken.apk", "not an archive".getBytes());
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.test.old";
+        installed.versionCode = 2;
+        shadowOf(context.getPackageManager()).installPackage(installed);
+        FakeMediaProvider.register();
+
+        assertFinds(new ApkNotInstalledCleanType(context, 0, 0), "apk/gone.apk", "Download/gone-copy.apk");
+        assertFinds(new ApkParser(context, 0, 0), "apk/old1.apk", "apk/old2.apk");
+        ApkInfo info = new ApkInfo(newer);
+        ApkParser.parse(context, info, newer.getPath());
+        assertEquals(Arrays.asList(2, "com.test.old", 3, "App com.test.old"),
+                Arrays.asList(info.installState, info.packageName, info.versionCode, info.appName));
+    }
+
+    private void sized(String path, long size) throws Exception {
+        try (RandomAccessFile f = new RandomAccessFile(FakeMediaProvider.put(path, new byte[0]), "rw")) {
+            f.setLength(size);
+        }
+    }
+
+    /** Builds an APK with aapt at the path under the storage. */
+    private File apk(String pkg, int versionCode, String path) throws Exception {
+        File manifest = tmp.newFile();
+        Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + pkg
+                + "\" android:versionCode=\"" + versionCode + "\"><application android:label=\"App " + pkg + "\"/></manifest>").getBytes());
+        File out = new File(root, path);
+        out.getParentFile().mkdirs();
+        Process p = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
+                "/usr/share/android-framework-res/framework-res.apk", "-F", out.getPath()).inheritIO().start();
+        assertEquals(0, p.waitFor());
+        return out;
+    }
+
+    private void assertFinds(CleanCategory category, String... paths) {
+        List<String> expected = new ArrayList<>();
+        for (String p : paths) expected.add(new File(root, p).getAbsolutePath());
+        List<String> found = new ArrayList<>();
+        for (ApkInfo f : category.findFiles()) found.add(f.getPath());
+        Collections.sort(expected);
+        Collections.sort(found);
+        assertEquals(category.getClass().getSimpleName(), expected, found);
+    }
+}

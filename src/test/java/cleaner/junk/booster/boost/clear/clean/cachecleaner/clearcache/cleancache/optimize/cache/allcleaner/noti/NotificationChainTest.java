@@ -1,0 +1,164 @@
+package cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.MainActivity2;
+
+import com.qb.ad.sdk.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.concurrent.atomic.AtomicLong;
+
+import testsupport.FakeMediaProvider;
+import testsupport.Views;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationChainTest {
+    static final long SIX_HOURS = 21600000L;
+    final Application app = RuntimeEnvironment.getApplication();
+    AlarmManager alarms;
+    File storage;
+
+    @Before
+    public void setUp() {
+        alarms = app.getSystemService(AlarmManager.class);
+        storage = Environment.getExternalStorageDirectory();
+    }
+
+    File file(String path, long length) throws Exception {
+        File f = new File(storage, path);
+        f.getParentFile().mkdirs();
+        try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
+            r.setLength(length);
+        }
+        return f;
+    }
+
+    ShadowAlarmManager.ScheduledAlarm nextAlarm() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(alarms).peekNextScheduledAlarm();
+    }
+
+    @Test
+    public void openingTheMainScreenArmsTheAlarmSixHoursAhead() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        long before = System.currentTimeMillis();
+        Robolectric.buildActivity(MainActivity2.class).setup();
+        ShadowAlarmManager.ScheduledAlarm alarm = nextAlarm();
+        assertEquals(SIX_HOURS, BootReceiver.getInterval(app));
+        assertTrue(alarm.getTriggerAtMs() >= before + SIX_HOURS);
+        assertEquals(notifyAlarm.class.getName(), shadowOf(alarm.getOperation()).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void bootRearmsFromTheStoredIntervalAndTheIntervalBranches() {
+        BootReceiver.saveIntervalAndSchedule(app, -1);
+        assertNull(nextAlarm());
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertNull(nextAlarm());
+
+        app.getSharedPreferences("settings", 0).edit().putLong("inteval", 1000L).commit();
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertNotNull(nextAlarm());
+
+        BootReceiver.saveIntervalAndSchedule(app, -2);
+        assertEquals(300000, nextAlarm().getInterval());
+        BootReceiver.saveIntervalAndSchedule(app, 0);
+        assertEquals(300000, nextAlarm().getInterval());
+    }
+
+    @Test
+    public void theAlarmRearmsStartsTheSizeJobAndPostsTheJunkSize() throws Exception {
+        long before = System.currentTimeMillis();
+        new notifyAlarm().onReceive(app, new Intent(app, notifyAlarm.class));
+        assertTrue(nextAlarm().getTriggerAtMs() >= before + SIX_HOURS);
+        Intent work = shadowOf(app).getNextStartedService();
+        assertEquals(notifyAlarm.myservice_oreo.class.getName(), work.getComponent().getClassName());
+
+        file("DCIM/.thumbnails/t1", 1000);
+        file("a.tmp", 2000);
+        file("b.log", 3000);
+        file("c.txt", 5000);
+        FakeMediaProvider.register();
+        Robolectric.buildService(notifyAlarm.myservice_oreo.class).create().get().onHandleWork(work);
+
+        Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
+        FrameLayout parent = new FrameLayout(app);
+        String size = Views.text(posted.contentView.apply(app, parent), R.id.size);
+        assertEquals(android.text.format.Formatter.formatFileSize(app, 6000), size);
+        Intent open = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(MainActivity2.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("noti", false));
+    }
+
+    @Test
+    public void nothingIsPostedWhenThereIsNoJunk() {
+        Robolectric.buildService(notifyAlarm.myservice.class).create().get().onHandleIntent(new Intent());
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
+    }
+
+    @Test
+    public void sizeGetterWalksThumbnailsSkipsEmptyFilesAndCountsOnlyInstalledApks() throws Exception {
+        file("DCIM/.thumbnails/a", 100);
+        file("DCIM/.thumbnails/.hidden/b", 50);
+        file("DCIM/.thumbnails/empty", 0);
+        assertEquals(150, new SizeGetter().getThumbnailSize());
+
+        file("orphan.apk", 4000);
+        FakeMediaProvider.register();
+        assertEquals(0, new SizeGetter().getTempFilesSize(app));
+    }
+
+    @Test
+    public void packageCachesOfTwentySixKilobytesOrLessAreNotCounted() throws Exception {
+        addPackage("small.cache", 20 * 1024);
+        addPackage("big.cache", 30 * 1024);
+        AtomicLong size = new AtomicLong(-1);
+        Thread scan = new Thread(() -> {
+            try {
+                size.set(SizeGetter.getPackageCacheSize(app));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        scan.start();
+        while (scan.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            scan.join(20);
+        }
+        assertEquals(30 * 1024, size.get());
+    }
+
+    void addPackage(String name, long cache) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        PackageStats stats = new PackageStats(name);
+        stats.cacheSize = cache;
+        shadowOf(app.getPackageManager()).addPackage(info, stats);
+    }
+}
