@@ -14,6 +14,7 @@ import android.content.pm.PackageStats;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.widget.ImageView;
@@ -129,7 +130,10 @@ public class LibraryPiecesTest {
         }
         ImageView icon = holder.findView(R.id.icon);
         holder.loadImage(context, R.id.icon, png.getPath(), R.drawable.app);
-        assertTrue(icon.getDrawable() instanceof BitmapDrawable);
+        for (int i = 0; i < 200 && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() != 4; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(4, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
         holder.loadImage(context, R.id.icon, new File(tmp.getRoot(), "missing.png").getPath(), R.drawable.app);
         assertEquals(R.drawable.app, shadowOf(icon.getDrawable()).getCreatedFromResId());

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +30,14 @@ public class FakeMediaProvider extends ContentProvider {
         return Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
     }
 
+    /**
+     * Puts the public folders (DCIM, Download, ...) under getExternalStorageDirectory() as on a
+     * device; Robolectric keeps them apart. Call it before writing files.
+     */
+    public static void useDeviceLayout() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+    }
+
     /** Writes a file at a path relative to the external storage, making its folders. */
     public static File put(String path, byte[] content) throws IOException {
         File f = new File(Environment.getExternalStorageDirectory(), path);
@@ -37,6 +46,19 @@ public class FakeMediaProvider extends ContentProvider {
             out.write(content);
         }
         return f;
+    }
+
+    /** Builds with aapt an APK of the package and version at a path relative to the storage. */
+    public static File putApk(String pkg, int versionCode, String path) throws Exception {
+        File out = new File(Environment.getExternalStorageDirectory(), path);
+        out.getParentFile().mkdirs();
+        File manifest = new File(java.nio.file.Files.createTempDirectory("apk").toFile(), "AndroidManifest.xml");
+        java.nio.file.Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + pkg
+                + "\" android:versionCode=\"" + versionCode + "\"><application android:label=\"App " + pkg + "\"/></manifest>").getBytes());
+        Process p = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
+                "/usr/share/android-framework-res/framework-res.apk", "-F", out.getPath()).inheritIO().start();
+        if (p.waitFor() != 0) throw new IOException("aapt failed for " + path);
+        return out;
     }
 
     @Override

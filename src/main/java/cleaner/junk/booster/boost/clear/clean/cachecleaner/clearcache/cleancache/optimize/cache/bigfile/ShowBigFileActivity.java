@@ -1411,7 +1411,11 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
             } finally {
                 // The retriever is released on every path, including when setDataSource or parsing
                 // throws.
-                mediaMetadataRetriever.release();
+                // release() declares IOException from API 29 on.
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (java.io.IOException e) {
+                }
             }
             return duration;
         }

@@ -9,6 +9,7 @@ import android.os.Environment;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.ApkInfo;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,6 +34,11 @@ public class FileCategoriesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final File root = Environment.getExternalStorageDirectory();
+
+    @Before
+    public void setUp() {
+        FakeMediaProvider.useDeviceLayout();
+    }
 
     @Test
     public void eachCategoryFindsExactlyItsFiles() throws Exception {
@@ -73,11 +79,11 @@ public class FileCategoriesTest {
 
     @Test
     public void apkCategoriesGoByInstallState() throws Exception {
-        apk("com.test.gone", 1, "apk/gone.apk");
-        Files.copy(new File(root, "apk/gone.apk").toPath(), new File(root, "Download/gone-copy.apk").toPath());
-        apk("com.test.old", 1, "apk/old1.apk");
-        apk("com.test.old", 2, "apk/old2.apk");
-        File newer = apk("com.test.old", 3, "apk/new.apk");
+        FakeMediaProvider.putApk("com.test.gone", 1, "apk/gone.apk");
+        FakeMediaProvider.putApk("com.test.gone", 1, "Download/gone2.apk");
+        FakeMediaProvider.putApk("com.test.old", 1, "apk/old1.apk");
+        FakeMediaProvider.putApk("com.test.old", 2, "apk/old2.apk");
+        File newer = FakeMediaProvider.putApk("com.test.old", 3, "apk/new.apk");
         FakeMediaProvider.put("apk/broken.apk", "not an archive".getBytes());
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.test.old";
@@ -85,7 +91,7 @@ public class FileCategoriesTest {
         shadowOf(context.getPackageManager()).installPackage(installed);
         FakeMediaProvider.register();
 
-        assertFinds(new ApkNotInstalledCleanType(context, 0, 0), "apk/gone.apk", "Download/gone-copy.apk");
+        assertFinds(new ApkNotInstalledCleanType(context, 0, 0), "apk/gone.apk", "Download/gone2.apk");
         assertFinds(new ApkParser(context, 0, 0), "apk/old1.apk", "apk/old2.apk");
         ApkInfo info = new ApkInfo(newer);
         ApkParser.parse(context, info, newer.getPath());
@@ -97,19 +103,6 @@ public class FileCategoriesTest {
         try (RandomAccessFile f = new RandomAccessFile(FakeMediaProvider.put(path, new byte[0]), "rw")) {
             f.setLength(size);
         }
-    }
-
-    /** Builds an APK with aapt at the path under the storage. */
-    private File apk(String pkg, int versionCode, String path) throws Exception {
-        File manifest = tmp.newFile();
-        Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + pkg
-                + "\" android:versionCode=\"" + versionCode + "\"><application android:label=\"App " + pkg + "\"/></manifest>").getBytes());
-        File out = new File(root, path);
-        out.getParentFile().mkdirs();
-        Process p = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
-                "/usr/share/android-framework-res/framework-res.apk", "-F", out.getPath()).inheritIO().start();
-        assertEquals(0, p.waitFor());
-        return out;
     }
 
     private void assertFinds(CleanCategory category, String... paths) {

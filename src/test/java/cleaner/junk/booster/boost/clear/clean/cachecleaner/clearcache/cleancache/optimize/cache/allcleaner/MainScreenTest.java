@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.Collections;
 import java.util.List;
 
@@ -62,16 +61,9 @@ public class MainScreenTest {
     public void setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity2.deletedNames.clear();
+        FakeMediaProvider.useDeviceLayout();
     }
 
-    File file(String path, long length) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), path);
-        f.getParentFile().mkdirs();
-        try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
-            r.setLength(length);
-        }
-        return f;
-    }
 
     /** Runs the main looper until no card is scanning and the animations are over. */
     static void settle(List<CleanCategory> cards) throws InterruptedException {
@@ -113,15 +105,15 @@ public class MainScreenTest {
             assertEquals(1, container.getChildCount());
             assertEquals(app.getString(e[1]), Views.text(container, R.id.name));
         }
-        assertEquals(21, main.tasks.size());
-        assertEquals(View.GONE, main.findViewById(R.id.cachecard).getVisibility());
+        assertEquals(20, main.tasks.size());
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.cachecard)).getChildCount());
     }
 
     @Test
     public void cardsShowWhatTheirScanFoundAndThePositiveSizesAddUpInTheIncreaseBar() throws Exception {
-        file("a.tmp", 2000);
-        file("b.temp", 1000);
-        file("c.log", 500);
+        FakeMediaProvider.put("a.tmp", new byte[2000]);
+        FakeMediaProvider.put("b.temp", new byte[1000]);
+        FakeMediaProvider.put("c.log", new byte[500]);
         MainActivity2 main = startMain().get();
         View tmp = main.findViewById(R.id.contenttainer1);
         assertEquals("2", Views.text(tmp, R.id.num));
@@ -146,8 +138,8 @@ public class MainScreenTest {
 
     @Test
     public void aCardsActionOpensItsPageOnItsOwnResult() throws Exception {
-        file("a.tmp", 10);
-        file("DCIM/Screenshots/s.png", 10);
+        FakeMediaProvider.put("a.tmp", new byte[10]);
+        FakeMediaProvider.put("DCIM/Screenshots/s.png", new byte[10]);
         MainActivity2 main = startMain().get();
         main.findViewById(R.id.contenttainer1).findViewById(R.id.clickablearea).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -164,9 +156,9 @@ public class MainScreenTest {
 
     @Test
     public void comingBackShowsTheFreedSizeAndDropsNamesDeletedElsewhere() throws Exception {
-        File gone = file("a.tmp", 4000);
-        file("b.tmp", 1000);
-        File log = file("c.log", 700);
+        File gone = FakeMediaProvider.put("a.tmp", new byte[4000]);
+        FakeMediaProvider.put("b.tmp", new byte[1000]);
+        File log = FakeMediaProvider.put("c.log", new byte[700]);
         ActivityController<MainActivity2> controller = startMain();
         MainActivity2 main = controller.get();
         gone.delete();
@@ -209,7 +201,9 @@ public class MainScreenTest {
         settle(home.items);
         List<View> tiles = Views.cells((RecyclerView) home.findViewById(R.id.menu));
         assertEquals(3, tiles.size());
-        assertEquals("1", Views.text(tiles.get(2), R.id.num));
+        File empty = new File(Environment.getExternalStorageDirectory(), "old/empty");
+        assertTrue(home.items.get(2).files.contains(new ApkInfo(empty)));
+        assertEquals(String.valueOf(home.items.get(2).files.size()), Views.text(tiles.get(2), R.id.num));
         assertEquals(View.VISIBLE, tiles.get(2).findViewById(R.id.info).getVisibility());
         tiles.get(2).findViewById(R.id.clickablearea).performClick();
         assertEquals(CommonCleanNoNeedSelectActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -9,6 +9,10 @@ import android.provider.MediaStore;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.CleanCategory;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.ApkInfo;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,12 +48,12 @@ public class BlurPhotoCleanType extends CleanCategory {
     public static double sharpness(String path) {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, o);
+        decode(path, o);
         if (o.outWidth < 3 || o.outHeight < 3) return -1;
         o.inSampleSize = 1;
         while (Math.max(o.outWidth, o.outHeight) / o.inSampleSize > MAX_SIDE) o.inSampleSize *= 2;
         o.inJustDecodeBounds = false;
-        Bitmap b = BitmapFactory.decodeFile(path, o);
+        Bitmap b = decode(path, o);
         if (b == null || b.getWidth() < 3 || b.getHeight() < 3) return -1;
         int w = b.getWidth(), h = b.getHeight();
         int[] px = new int[w * h];
@@ -70,5 +74,13 @@ public class BlurPhotoCleanType extends CleanCategory {
         }
         double n = (w - 2) * (h - 2), mean = sum / n;
         return squares / n - mean * mean;
+    }
+
+    public static Bitmap decode(String path, BitmapFactory.Options o) {
+        try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
+            return BitmapFactory.decodeStream(in, null, o);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

@@ -12,9 +12,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -30,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.concurrent.atomic.AtomicLong;
 
 import testsupport.FakeMediaProvider;
@@ -42,22 +40,13 @@ public class NotificationChainTest {
     static final long SIX_HOURS = 21600000L;
     final Application app = RuntimeEnvironment.getApplication();
     AlarmManager alarms;
-    File storage;
 
     @Before
     public void setUp() {
         alarms = app.getSystemService(AlarmManager.class);
-        storage = Environment.getExternalStorageDirectory();
+        FakeMediaProvider.useDeviceLayout();
     }
 
-    File file(String path, long length) throws Exception {
-        File f = new File(storage, path);
-        f.getParentFile().mkdirs();
-        try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
-            r.setLength(length);
-        }
-        return f;
-    }
 
     ShadowAlarmManager.ScheduledAlarm nextAlarm() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,7 +61,7 @@ public class NotificationChainTest {
         ShadowAlarmManager.ScheduledAlarm alarm = nextAlarm();
         assertEquals(SIX_HOURS, BootReceiver.getInterval(app));
         assertTrue(alarm.getTriggerAtMs() >= before + SIX_HOURS);
-        assertEquals(notifyAlarm.class.getName(), shadowOf(alarm.getOperation()).getSavedIntent().getComponent().getClassName());
+        assertEquals(notifyAlarm.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
@@ -87,9 +76,9 @@ public class NotificationChainTest {
         assertNotNull(nextAlarm());
 
         BootReceiver.saveIntervalAndSchedule(app, -2);
-        assertEquals(300000, nextAlarm().getInterval());
+        assertEquals(300000, nextAlarm().getIntervalMs());
         BootReceiver.saveIntervalAndSchedule(app, 0);
-        assertEquals(300000, nextAlarm().getInterval());
+        assertEquals(300000, nextAlarm().getIntervalMs());
     }
 
     @Test
@@ -100,10 +89,10 @@ public class NotificationChainTest {
         Intent work = shadowOf(app).getNextStartedService();
         assertEquals(notifyAlarm.myservice_oreo.class.getName(), work.getComponent().getClassName());
 
-        file("DCIM/.thumbnails/t1", 1000);
-        file("a.tmp", 2000);
-        file("b.log", 3000);
-        file("c.txt", 5000);
+        FakeMediaProvider.put("DCIM/.thumbnails/t1", new byte[1000]);
+        FakeMediaProvider.put("a.tmp", new byte[2000]);
+        FakeMediaProvider.put("b.log", new byte[3000]);
+        FakeMediaProvider.put("c.txt", new byte[5000]);
         FakeMediaProvider.register();
         Robolectric.buildService(notifyAlarm.myservice_oreo.class).create().get().onHandleWork(work);
 
@@ -124,14 +113,20 @@ public class NotificationChainTest {
 
     @Test
     public void sizeGetterWalksThumbnailsSkipsEmptyFilesAndCountsOnlyInstalledApks() throws Exception {
-        file("DCIM/.thumbnails/a", 100);
-        file("DCIM/.thumbnails/.hidden/b", 50);
-        file("DCIM/.thumbnails/empty", 0);
+        FakeMediaProvider.put("DCIM/.thumbnails/a", new byte[100]);
+        FakeMediaProvider.put("DCIM/.thumbnails/.hidden/b", new byte[50]);
+        FakeMediaProvider.put("DCIM/.thumbnails/empty", new byte[0]);
         assertEquals(150, new SizeGetter().getThumbnailSize());
 
-        file("orphan.apk", 4000);
+        FakeMediaProvider.put("orphan.apk", new byte[4000]);
+        long installed = FakeMediaProvider.putApk("com.test.kept", 1, "kept.apk").length();
+        FakeMediaProvider.putApk("com.test.gone", 1, "gone.apk");
+        PackageInfo kept = new PackageInfo();
+        kept.packageName = "com.test.kept";
+        kept.versionCode = 1;
+        shadowOf(app.getPackageManager()).installPackage(kept);
         FakeMediaProvider.register();
-        assertEquals(0, new SizeGetter().getTempFilesSize(app));
+        assertEquals(installed, new SizeGetter().getTempFilesSize(app));
     }
 
     @Test
@@ -157,8 +152,11 @@ public class NotificationChainTest {
     void addPackage(String name, long cache) {
         PackageInfo info = new PackageInfo();
         info.packageName = name;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
         PackageStats stats = new PackageStats(name);
         stats.cacheSize = cache;
+        shadowOf(app.getPackageManager()).installPackage(info);
         shadowOf(app.getPackageManager()).addPackage(info, stats);
     }
 }

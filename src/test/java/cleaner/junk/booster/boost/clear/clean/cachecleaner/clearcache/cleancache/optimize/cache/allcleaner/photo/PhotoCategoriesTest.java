@@ -9,6 +9,7 @@ import android.os.Environment;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.CleanCategory;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.ApkInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import testsupport.FakeMediaProvider;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoCategoriesTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        FakeMediaProvider.useDeviceLayout();
+    }
 
     @Test
     public void duplicatesAreEveryCopyButTheOldest() throws Exception {
