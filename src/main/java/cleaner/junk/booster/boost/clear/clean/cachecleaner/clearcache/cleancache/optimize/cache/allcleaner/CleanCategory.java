@@ -93,6 +93,8 @@ public class CleanCategory {
     public boolean cleaned;
     public boolean changed;
     public boolean scanning;
+    /** The next scan's result is shown as the outcome of a clean. */
+    public boolean rescanAfterClean;
     public long freedSize;
 
     public ViewGroup container;
@@ -279,7 +281,8 @@ public class CleanCategory {
                     @Override
                     public void run() {
                         scanning = false;
-                        onScanFinished(false);
+                        onScanFinished(rescanAfterClean);
+                        rescanAfterClean = false;
                         if (sizeListener != null) {
                             sizeListener.onSizeChanged(getSummary().getSize());
                         }
@@ -443,6 +446,7 @@ public class CleanCategory {
     }
 
     public void refreshAfterClean() {
+        rescanAfterClean = true;
         resetState();
     }
 

@@ -30,8 +30,6 @@ import java.util.concurrent.TimeUnit;
 public class CacheTask extends CleanCategory {
 
     public List<CacheItem> items = new ArrayList<>();
-    /** Set by refreshAfterClean, so the rescan that follows shows what the clean freed. */
-    public boolean rescanAfterClean;
 
     public CacheTask(Context context, int icon, int title) {
         super(context, icon, title);
@@ -81,7 +79,7 @@ public class CacheTask extends CleanCategory {
             size += item.getSize();
         }
         ScanSummary su = new ScanSummary(items.size(), size);
-        if (afterClean || rescanAfterClean) {
+        if (afterClean) {
             long freed = getSummary().getSize() - size;
             if (freed > 0) {
                 showFreedSize(freed);
@@ -90,14 +88,7 @@ public class CacheTask extends CleanCategory {
         } else {
             showSummary(su);
         }
-        rescanAfterClean = false;
         setSummary(su);
-    }
-
-    @Override
-    public void refreshAfterClean() {
-        rescanAfterClean = true;
-        super.refreshAfterClean();
     }
 
     @Override

@@ -84,6 +84,13 @@ public class CacheCleanTest {
         sdk(35);
     }
 
+    static void settle(CacheTask task) throws InterruptedException {
+        do {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (task.scanning);
+    }
+
     static void sdk(int level) {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", level);
     }
@@ -115,7 +122,7 @@ public class CacheCleanTest {
     }
 
     @Test
-    public void cardMeasuresCachesAndOpensCleanCachePageWithOneItemPerApp() {
+    public void cardMeasuresCachesAndOpensCleanCachePageWithOneItemPerApp() throws Exception {
         install("a.one", "One");
         install("a.two", "Two");
         cache("a.one", 50_000);
@@ -124,8 +131,8 @@ public class CacheCleanTest {
         FrameLayout card = new FrameLayout(host);
         CacheTask task = new CacheTask(host, R.drawable.app, R.string.cache);
         task.bindContainer(card);
-        task.runScanTask(null);
-        task.onScanFinished(false);
+        task.scheduleOn(java.util.concurrent.Executors.newSingleThreadExecutor());
+        settle(task);
         assertEquals("1", text(card, R.id.num));
         assertEquals(DateUtil.formatSize(host, 50_000), text(card, R.id.size));
 
@@ -138,8 +145,7 @@ public class CacheCleanTest {
         // After a clean the rescan shows what was freed.
         cache("a.one", 30_000);
         task.refreshAfterClean();
-        task.runScanTask(null);
-        task.onScanFinished(false);
+        settle(task);
         assertTrue(text(card, R.id.size).contains(host.getString(R.string.freed, DateUtil.formatSize(host, 20_000))));
     }
 
