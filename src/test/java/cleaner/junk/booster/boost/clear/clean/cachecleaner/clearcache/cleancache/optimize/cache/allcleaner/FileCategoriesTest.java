@@ -1,19 +1,29 @@
 package cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.ApkInfo;
+
+import com.qb.ad.sdk.R;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +36,7 @@ import java.util.Collections;
 import java.util.List;
 
 import testsupport.FakeMediaProvider;
+import testsupport.Views;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileCategoriesTest {
@@ -97,6 +108,35 @@ public class FileCategoriesTest {
         ApkParser.parse(context, info, newer.getPath());
         assertEquals(Arrays.asList(2, "com.test.old", 3, "App com.test.old"),
                 Arrays.asList(info.installState, info.packageName, info.versionCode, info.appName));
+    }
+
+    @Test
+    public void theNoSelectPageListsATmpCardsFilesAndCleansThemAll() throws Exception {
+        File a = FakeMediaProvider.put("a.tmp", new byte[30]);
+        File b = FakeMediaProvider.put("x/b.temp", new byte[20]);
+        FakeMediaProvider.register();
+        Activity main = Robolectric.setupActivity(Activity.class);
+        TmpCleanType card = new TmpCleanType(main, R.drawable.tmp, R.string.tmp);
+        card.files = card.findFiles();
+        card.open();
+        assertEquals(CommonCleanNoNeedSelectActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        CommonCleanNoNeedSelectActivity page = Robolectric.buildActivity(CommonCleanNoNeedSelectActivity.class).setup().get();
+        List<View> rows = Views.rows((RecyclerView) page.findViewById(R.id.recyclerView));
+        assertEquals(Arrays.asList("a.tmp", "b.temp"), Arrays.asList(Views.text(rows.get(0), R.id.name), Views.text(rows.get(1), R.id.name)));
+        ImageView icon = rows.get(0).findViewById(R.id.icon);
+        assertEquals(R.drawable.tmp, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        page.findViewById(R.id.bottomcard).performClick();
+        for (int i = 0; i < 200 && page.findViewById(R.id.bigfileresult).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList(false, false), Arrays.asList(a.exists(), b.exists()));
+        assertTrue(page.getSharedPreferences("setting", 0).getLong("lastcleansucctmp", 0) > 0);
+        assertTrue(card.cleaned);
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 
     private void sized(String path, long size) throws Exception {
