@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
@@ -30,7 +28,7 @@ public class QBadgeView extends TextView implements Badge {
 
     public QBadgeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setGravity(Gravity.CENTER);
+        super.setGravity(Gravity.CENTER);
         setTextColor(Color.WHITE);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         setSingleLine(true);
@@ -114,8 +112,8 @@ public class QBadgeView extends TextView implements Badge {
     }
 
     /**
-     * Applies the gravity to the layout params of the parent type, and the offset as a
-     * translation away from the edges the gravity names.
+     * Applies the gravity in a FrameLayout target, and the offset as a translation away from the
+     * edges the gravity names.
      */
     private void place() {
         int absolute = Gravity.getAbsoluteGravity(badgeGravity, getLayoutDirection());
@@ -124,20 +122,6 @@ public class QBadgeView extends TextView implements Badge {
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params instanceof FrameLayout.LayoutParams) {
             ((FrameLayout.LayoutParams) params).gravity = badgeGravity;
-        } else if (params instanceof LinearLayout.LayoutParams) {
-            ((LinearLayout.LayoutParams) params).gravity = badgeGravity;
-        } else if (params instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams rules = (RelativeLayout.LayoutParams) params;
-            rules.removeRule(RelativeLayout.ALIGN_PARENT_START);
-            rules.removeRule(RelativeLayout.ALIGN_PARENT_END);
-            rules.addRule(RelativeLayout.ALIGN_PARENT_LEFT, horizontal == Gravity.LEFT ? RelativeLayout.TRUE : 0);
-            rules.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, horizontal == Gravity.RIGHT ? RelativeLayout.TRUE : 0);
-            rules.addRule(RelativeLayout.CENTER_HORIZONTAL, horizontal == Gravity.CENTER_HORIZONTAL ? RelativeLayout.TRUE : 0);
-            rules.addRule(RelativeLayout.ALIGN_PARENT_TOP, vertical == Gravity.TOP ? RelativeLayout.TRUE : 0);
-            rules.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, vertical == Gravity.BOTTOM ? RelativeLayout.TRUE : 0);
-            rules.addRule(RelativeLayout.CENTER_VERTICAL, vertical == Gravity.CENTER_VERTICAL ? RelativeLayout.TRUE : 0);
-        }
-        if (params != null) {
             setLayoutParams(params);
         }
         setTranslationX(horizontal == Gravity.RIGHT ? -offsetX : offsetX);

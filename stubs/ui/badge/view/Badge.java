@@ -16,7 +16,7 @@ public interface Badge {
     void setOffset(float offsetX, float offsetY, boolean isDp);
 
     /** Adds the badge to target, or to target's parent when target is not a ViewGroup. */
-    void bindTarget(View target);
+    Object bindTarget(View target);
 
     /** Shows the badge when true and hides it when false. */
     void setActive(boolean active);

@@ -1,142 +1,54 @@
-// Stand-in for a badge library's BadgeView (ui.badge.view): only the members this app calls.
+// Stand-in for a badge library's BadgeView (ui.badge.view): only the members this app calls. It is
+// the q.rorbin.badgeview stand-in under this library's member names.
 package ui.badge.view;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
+
+import q.rorbin.badgeview.QBadgeView;
 
 /**
  * A rounded TextView that is added to its target view and placed there by gravity and offset.
  * Its own text is always centered: setGravity places the badge, not the text.
  */
-public class BadgeView extends TextView implements Badge {
-
-    private int badgeGravity = Gravity.END | Gravity.TOP;
-    private float offsetX;
-    private float offsetY;
+public class BadgeView extends QBadgeView implements Badge {
 
     public BadgeView(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public BadgeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        super.setGravity(Gravity.CENTER);
-        setTextColor(Color.WHITE);
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-        setSingleLine(true);
-        setPadding(dp(5), dp(1), dp(5), dp(1));
-        setMinWidth(dp(18));
-        setBackgroundColor(0xFFE84E40);
-        setVisibility(View.GONE);
     }
 
     @Override
     public void setGravity(int gravity) {
-        badgeGravity = gravity;
-        place();
+        a(gravity);
     }
 
     @Override
     public void setOffset(float offsetX, float offsetY, boolean isDp) {
-        float scale = isDp ? getResources().getDisplayMetrics().density : 1f;
-        this.offsetX = offsetX * scale;
-        this.offsetY = offsetY * scale;
-        place();
-    }
-
-    @Override
-    public void bindTarget(View target) {
-        if (target == null) {
-            throw new IllegalStateException("target view can not be null");
-        }
-        ViewGroup host;
-        if (target instanceof ViewGroup) {
-            host = (ViewGroup) target;
-        } else {
-            ViewParent parent = target.getParent();
-            if (!(parent instanceof ViewGroup)) {
-                throw new IllegalStateException("target view has no parent to hold the badge");
-            }
-            host = (ViewGroup) parent;
-        }
-        if (getParent() instanceof ViewGroup) {
-            ((ViewGroup) getParent()).removeView(this);
-        }
-        host.addView(this, new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        place();
+        a(offsetX, offsetY, isDp);
     }
 
     @Override
     public void setActive(boolean active) {
-        setVisibility(active ? View.VISIBLE : View.GONE);
+        a(active);
     }
 
-    /**
-     * Fills the rounded badge shape with color.
-     */
+    /** Fills the rounded badge shape with color. */
     @Override
     public void setBackgroundColor(int color) {
-        GradientDrawable background = new GradientDrawable();
-        background.setCornerRadius(dp(10));
-        background.setColor(color);
-        setBackground(background);
+        c(color);
     }
 
     @Override
     public void setNumber(int number) {
-        setText(number > 0 ? String.valueOf(number) : "");
+        b(number);
     }
 
     @Override
     public void setText(String text) {
-        super.setText(text == null ? "" : text);
-        setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
-    }
-
-    /**
-     * Applies the gravity to the layout params of the parent type, and the offset as a
-     * translation away from the edges the gravity names.
-     */
-    private void place() {
-        int absolute = Gravity.getAbsoluteGravity(badgeGravity, getLayoutDirection());
-        int horizontal = absolute & Gravity.HORIZONTAL_GRAVITY_MASK;
-        int vertical = absolute & Gravity.VERTICAL_GRAVITY_MASK;
-        ViewGroup.LayoutParams params = getLayoutParams();
-        if (params instanceof FrameLayout.LayoutParams) {
-            ((FrameLayout.LayoutParams) params).gravity = badgeGravity;
-        } else if (params instanceof LinearLayout.LayoutParams) {
-            ((LinearLayout.LayoutParams) params).gravity = badgeGravity;
-        } else if (params instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams rules = (RelativeLayout.LayoutParams) params;
-            rules.removeRule(RelativeLayout.ALIGN_PARENT_START);
-            rules.removeRule(RelativeLayout.ALIGN_PARENT_END);
-            rules.addRule(RelativeLayout.ALIGN_PARENT_LEFT, horizontal == Gravity.LEFT ? RelativeLayout.TRUE : 0);
-            rules.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, horizontal == Gravity.RIGHT ? RelativeLayout.TRUE : 0);
-            rules.addRule(RelativeLayout.CENTER_HORIZONTAL, horizontal == Gravity.CENTER_HORIZONTAL ? RelativeLayout.TRUE : 0);
-            rules.addRule(RelativeLayout.ALIGN_PARENT_TOP, vertical == Gravity.TOP ? RelativeLayout.TRUE : 0);
-            rules.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, vertical == Gravity.BOTTOM ? RelativeLayout.TRUE : 0);
-            rules.addRule(RelativeLayout.CENTER_VERTICAL, vertical == Gravity.CENTER_VERTICAL ? RelativeLayout.TRUE : 0);
-        }
-        if (params != null) {
-            setLayoutParams(params);
-        }
-        setTranslationX(horizontal == Gravity.RIGHT ? -offsetX : offsetX);
-        setTranslationY(vertical == Gravity.BOTTOM ? -offsetY : offsetY);
-    }
-
-    private int dp(float dp) {
-        return Math.round(dp * getResources().getDisplayMetrics().density);
+        a(text);
     }
 }

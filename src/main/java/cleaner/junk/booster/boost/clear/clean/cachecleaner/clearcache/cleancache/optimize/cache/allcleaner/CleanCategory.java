@@ -315,7 +315,11 @@ public class CleanCategory {
      * Shows the summary of files; after a clean, also the size freed since the last summary.
      */
     public void onScanFinished(boolean afterClean) {
-        ScanSummary su = summarize(files);
+        showScanResult(summarize(files), afterClean);
+    }
+
+    /** Shows su and keeps it as the summary; after a clean, also what was freed since the last. */
+    public void showScanResult(ScanSummary su, boolean afterClean) {
         if (afterClean) {
             long freed = getSummary().getSize() - su.getSize();
             if (freed > 0) {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -149,9 +148,11 @@ public class ShowAppActivity2 extends MyActivity {
         }
         badge.c(-1552832);
         badge.b(selected.size());
-        TextView text = findViewById(R.id.deletetext);
-        text.setText(DateUtil.formatSize(this, size));
-        text.setVisibility(selected.isEmpty() ? View.GONE : View.VISIBLE);
+        if (selected.isEmpty()) {
+            findViewById(R.id.deletetext).setVisibility(View.GONE);
+        } else {
+            setSizeText(R.id.deletetext, size);
+        }
     }
 
     /** One system uninstall request per ticked app. */

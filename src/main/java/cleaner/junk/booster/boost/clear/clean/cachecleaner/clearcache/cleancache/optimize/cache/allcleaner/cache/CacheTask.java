@@ -78,17 +78,7 @@ public class CacheTask extends CleanCategory {
         for (CacheItem item : items) {
             size += item.getSize();
         }
-        ScanSummary su = new ScanSummary(items.size(), size);
-        if (afterClean) {
-            long freed = getSummary().getSize() - size;
-            if (freed > 0) {
-                showFreedSize(freed);
-            }
-            showSummaryChange(getSummary(), su);
-        } else {
-            showSummary(su);
-        }
-        setSummary(su);
+        showScanResult(new ScanSummary(items.size(), size), afterClean);
     }
 
     @Override
