@@ -243,6 +243,7 @@ public class MainScreenTest {
     public void theBasePageSetsItsBarsBannerTextsAndRevealsTheResult() throws Exception {
         MainActivity2 main = startMain().get();
         assertTrue(main.getActionBar().isShowing());
+        assertEquals(0, main.getActionBar().getDisplayOptions() & android.app.ActionBar.DISPLAY_HOME_AS_UP);
         assertNotNull(ReflectionHelpers.getField(main.findViewById(R.id.adView), "lastRequest"));
         main.setSizeText(R.id.increasetext, 2048);
         assertEquals(Formatter.formatFileSize(app, 2048), Views.text(main, R.id.increasetext));

@@ -9,10 +9,13 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,6 +49,7 @@ import testsupport.Views;
 @RunWith(RobolectricTestRunner.class)
 public class ShowBigFilePageTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
+    private static final Uri FILES = MediaStore.Files.getContentUri("external");
     private final Application app = RuntimeEnvironment.getApplication();
 
     private ApkInfo file(String path, int size, int daysOld, int mediaType) throws Exception {
@@ -192,6 +196,12 @@ public class ShowBigFilePageTest {
         ApkInfo b = file("K/b.mp4", 1000, 20, 3);
         ApkInfo c = file("C/c.pdf", 2000, 10, 0);
         FakeMediaProvider.register();
+        for (ApkInfo f : Arrays.asList(a, b, c)) {
+            try (Cursor row = app.getContentResolver().query(FILES, new String[]{"_id"}, "_data = ?", new String[]{f.getPath()}, null)) {
+                row.moveToFirst();
+                f.mediaId = row.getLong(0);
+            }
+        }
         MainActivity2.deletedNames.clear();
         CleanCategory scanner = new CleanCategory(app, R.drawable.file, R.string.bigfiles) {
             @Override
@@ -200,6 +210,11 @@ public class ShowBigFilePageTest {
             }
         };
         ShowBigFileActivity page = open(scanner, a, b, c);
+        CheckBox all = page.findViewById(R.id.checkall);
+        all.setChecked(true);
+        assertEquals("3", ((TextView) page.badge).getText().toString());
+        all.setChecked(false);
+        assertEquals(View.GONE, ((TextView) page.badge).getVisibility());
         List<View> rows = Views.rows(page.allFilesList);
         named(rows, "a.jpg").findViewById(R.id.check).performClick();
         assertEquals("1", ((TextView) page.badge).getText().toString());
@@ -218,6 +233,9 @@ public class ShowBigFilePageTest {
 
         assertFalse(new File(a.getPath()).exists() || new File(c.getPath()).exists());
         assertTrue(new File(b.getPath()).exists());
+        try (Cursor left = app.getContentResolver().query(FILES, new String[]{"_data"}, null, null, null)) {
+            assertEquals(1, left.getCount());
+        }
         assertEquals("b.mp4", names(Views.rows(page.allFilesList)));
         assertEquals(Arrays.asList(a.getPath(), c.getPath()), MainActivity2.deletedNames);
         assertTrue(scanner.changed);
