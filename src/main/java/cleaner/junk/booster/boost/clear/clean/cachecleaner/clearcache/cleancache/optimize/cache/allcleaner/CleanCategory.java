@@ -298,9 +298,12 @@ public class CleanCategory {
         setSummary(summarize(found));
     }
 
-    /** The files of this category on the device; each category overrides it. */
+    /**
+     * The files of this category on the device; each category overrides it to look for them,
+     * a plain category keeps the files it was given.
+     */
     public List<ApkInfo> findFiles() {
-        return new ArrayList<>();
+        return new ArrayList<>(files);
     }
 
     public static ScanSummary summarize(List<ApkInfo> files) {
