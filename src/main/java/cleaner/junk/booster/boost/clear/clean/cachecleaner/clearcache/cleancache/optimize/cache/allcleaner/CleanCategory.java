@@ -96,6 +96,8 @@ public class CleanCategory {
     /** The next scan's result is shown as the outcome of a clean. */
     public boolean rescanAfterClean;
     public long freedSize;
+    /** Set by the categories cleaned all at once: their page is CommonCleanNoNeedSelectActivity. */
+    public String cleanType;
 
     public ViewGroup container;
     public View cardView;
@@ -403,12 +405,17 @@ public class CleanCategory {
 
     /** Hands this category's files to its page. */
     public void openDetailPage() {
-        ShowBigFileActivity.scanner = this;
-        ShowBigFileActivity.setPendingFiles(files);
+        if (cleanType != null) {
+            CommonCleanNoNeedSelectActivity.setData(files, this);
+            CommonCleanNoNeedSelectActivity.setCleanType(cleanType);
+        } else {
+            ShowBigFileActivity.scanner = this;
+            ShowBigFileActivity.setPendingFiles(files);
+        }
     }
 
     public Class getDetailActivity() {
-        return ShowBigFileActivity.class;
+        return cleanType != null ? CommonCleanNoNeedSelectActivity.class : ShowBigFileActivity.class;
     }
 
     /** Whether deleting on the file page goes through its confirm page first. */

@@ -17,6 +17,7 @@ public class EmptyFolderCleanType extends CleanCategory {
 
     public EmptyFolderCleanType(Context context, int icon, int title) {
         super(context, icon, title);
+        cleanType = "empty";
     }
 
     @Override
@@ -39,16 +40,5 @@ public class EmptyFolderCleanType extends CleanCategory {
                 collect(f, found);
             }
         }
-    }
-
-    @Override
-    public void openDetailPage() {
-        CommonCleanNoNeedSelectActivity.setData(files, this);
-        CommonCleanNoNeedSelectActivity.setCleanType("empty");
-    }
-
-    @Override
-    public Class getDetailActivity() {
-        return CommonCleanNoNeedSelectActivity.class;
     }
 }

@@ -14,21 +14,11 @@ public class LogCleanType extends CleanCategory {
 
     public LogCleanType(Context context, int icon, int title) {
         super(context, icon, title);
+        cleanType = "log";
     }
 
     @Override
     public List<ApkInfo> findFiles() {
         return queryExtensions("log");
-    }
-
-    @Override
-    public void openDetailPage() {
-        CommonCleanNoNeedSelectActivity.setData(files, this);
-        CommonCleanNoNeedSelectActivity.setCleanType("log");
-    }
-
-    @Override
-    public Class getDetailActivity() {
-        return CommonCleanNoNeedSelectActivity.class;
     }
 }

@@ -18,6 +18,7 @@ public class ThumbnailCleanType extends CleanCategory {
 
     public ThumbnailCleanType(Context context, int icon, int title) {
         super(context, icon, title);
+        cleanType = "thumb";
     }
 
     @Override
@@ -37,16 +38,5 @@ public class ThumbnailCleanType extends CleanCategory {
                 found.add(new ApkInfo(f));
             }
         }
-    }
-
-    @Override
-    public void openDetailPage() {
-        CommonCleanNoNeedSelectActivity.setData(files, this);
-        CommonCleanNoNeedSelectActivity.setCleanType("thumb");
-    }
-
-    @Override
-    public Class getDetailActivity() {
-        return CommonCleanNoNeedSelectActivity.class;
     }
 }

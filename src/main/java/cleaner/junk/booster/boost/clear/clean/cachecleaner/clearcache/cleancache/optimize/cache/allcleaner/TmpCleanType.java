@@ -13,21 +13,11 @@ public class TmpCleanType extends CleanCategory {
 
     public TmpCleanType(Context context, int icon, int title) {
         super(context, icon, title);
+        cleanType = "tmp";
     }
 
     @Override
     public List<ApkInfo> findFiles() {
         return queryExtensions("tmp", "temp");
-    }
-
-    @Override
-    public void openDetailPage() {
-        CommonCleanNoNeedSelectActivity.setData(files, this);
-        CommonCleanNoNeedSelectActivity.setCleanType("tmp");
-    }
-
-    @Override
-    public Class getDetailActivity() {
-        return CommonCleanNoNeedSelectActivity.class;
     }
 }
