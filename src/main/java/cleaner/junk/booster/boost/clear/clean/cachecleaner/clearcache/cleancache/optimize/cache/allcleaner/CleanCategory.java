@@ -35,8 +35,9 @@ import java.util.concurrent.ExecutorService;
 /**
  * One clean category and its card. Its life: bindContainer (or the set...View calls of a grid
  * tile), startLoading / onPrepare, scheduleOn runs runScanTask on the pool, then onScanFinished on
- * the main thread shows the summary and reports its size to the SizeListener. The card's action
- * opens the category's page (openDetailPage hands the data over, getDetailActivity is started).
+ * the main thread shows the summary and reports its size to the SizeListener. The card's action,
+ * or a tap on the card, opens the category's page (openDetailPage hands the data over,
+ * getDetailActivity is started).
  * Subclasses find their files in findFiles.
  */
 public class CleanCategory {
@@ -189,12 +190,15 @@ public class CleanCategory {
         setInfoView((ViewGroup) cardView.findViewById(R.id.info));
         setDoneView((ImageView) cardView.findViewById(R.id.succ));
         setLoadingView((ProgressBar) cardView.findViewById(R.id.infiniteprogress));
-        getActionView().setOnClickListener(new View.OnClickListener() {
+        // A tap on the card does what its action does, also while the action is hidden.
+        View.OnClickListener open = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkUsageAccessOrStart();
             }
-        });
+        };
+        getActionView().setOnClickListener(open);
+        cardView.setOnClickListener(open);
         setupContent(container);
         if (context instanceof Activity) {
             watchLifecycle((Activity) context);

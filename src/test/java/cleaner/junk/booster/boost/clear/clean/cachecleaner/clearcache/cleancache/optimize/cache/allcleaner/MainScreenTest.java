@@ -66,7 +66,7 @@ public class MainScreenTest {
 
 
     /** Runs the main looper until no card is scanning and the animations are over. */
-    static void settle(List<CleanCategory> cards) throws InterruptedException {
+    public static void settle(List<CleanCategory> cards) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = false;

@@ -1,6 +1,7 @@
 package cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.app;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -26,11 +27,12 @@ import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
  * The apps (or plugins) card's page: lists the apps it was handed, ticked as the card left them,
- * and asks the system to uninstall the ticked ones.
+ * and asks the system to uninstall the ticked ones; those it removed leave the list.
  */
 public class ShowAppActivity2 extends MyActivity {
 
@@ -99,6 +101,32 @@ public class ShowAppActivity2 extends MyActivity {
             }
         });
         updateSelection();
+    }
+
+    /**
+     * Shown again, e.g. after the system's uninstall requests: the apps that are no longer
+     * installed leave the card's list, and the card is marked changed.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isFinishing()) {
+            return;
+        }
+        boolean removed = false;
+        for (Iterator<AppSizeInfo> it = apps.iterator(); it.hasNext(); ) {
+            try {
+                getPackageManager().getPackageInfo(it.next().getPackageName(), 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                it.remove();
+                removed = true;
+            }
+        }
+        if (removed) {
+            ((RecyclerView) findViewById(R.id.recycleview)).getAdapter().e();
+            updateSelection();
+            task.setChanged(true);
+        }
     }
 
     public void bindApp(ViewHolder holder, final AppSizeInfo app) {

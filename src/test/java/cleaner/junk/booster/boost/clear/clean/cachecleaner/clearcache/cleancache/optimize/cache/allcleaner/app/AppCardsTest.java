@@ -1,6 +1,7 @@
 package cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Views.rows;
 import static testsupport.Views.text;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.usage.StorageStats;
@@ -22,6 +24,7 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -29,6 +32,8 @@ import android.widget.TextView;
 import app.clean.AppSizeInfo;
 import app.clean.CleanAppTask;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.MainActivity2;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.MainScreenTest;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.DateUtil;
 
 import com.qb.ad.sdk.R;
 
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -154,6 +160,50 @@ public class AppCardsTest {
             deletes.add(delete.getAction() + " " + delete.getDataString());
         }
         assertEquals("[" + Intent.ACTION_DELETE + " package:a.new, " + Intent.ACTION_DELETE + " package:a.old]", deletes.toString());
+    }
+
+    MainActivity2 startMain(ActivityController<MainActivity2> controller) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainScreenTest.settle(controller.setup().get().tasks);
+        return controller.get();
+    }
+
+    @Test
+    public void aTapOnTheAppsCardWithoutUsageAccessTeachesIt() throws Exception {
+        usageAccess(AppOpsManager.MODE_IGNORED);
+        MainActivity2 main = startMain(Robolectric.buildActivity(MainActivity2.class));
+        View card = ((ViewGroup) main.findViewById(R.id.appcontainer)).getChildAt(0);
+        assertEquals(View.GONE, card.findViewById(R.id.clickablearea).getVisibility());
+        card.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.cache_ok));
+    }
+
+    @Test
+    public void appsUninstalledFromThePageLeaveItAndTheCardShowsWhatWasFreed() throws Exception {
+        usageAccess(AppOpsManager.MODE_ALLOWED);
+        install("a.keep", 1, true, 1000);
+        install("a.gone", 1, true, 3000);
+        ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class);
+        MainActivity2 main = startMain(controller);
+        View card = main.findViewById(R.id.appcontainer);
+        card.findViewById(R.id.clickablearea).performClick();
+        ActivityController<ShowAppActivity2> page = Robolectric.buildActivity(ShowAppActivity2.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        for (View row : rows(page.get().findViewById(R.id.recycleview))) row.findViewById(R.id.checkclick).performClick();
+        page.get().findViewById(R.id.bottomcard).performClick();
+        controller.pause().stop();
+        // The system removed one app; the other's uninstall was cancelled.
+        shadowOf(context.getPackageManager()).deletePackage("a.gone");
+        page.pause().resume();
+        List<View> rows = rows(page.get().findViewById(R.id.recycleview));
+        assertEquals(Arrays.asList(1, "a.keep", "1"), Arrays.asList(rows.size(), text(rows.get(0), R.id.name),
+                ((TextView) page.get().badge).getText().toString()));
+
+        page.get().findViewById(R.id.back).performClick();
+        controller.restart().resume();
+        assertEquals("1", text(card, R.id.num));
+        assertTrue(text(card, R.id.size).contains(context.getString(R.string.freed, DateUtil.formatSize(context, 3000))));
     }
 
     static boolean checked(View row) {
