@@ -3,15 +3,17 @@ package androidx.viewpager.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A pager without swiping: every page of the adapter is added at once and only the current one
- * is visible; the others are GONE.
+ * Every page of the adapter is added at once and only the current one is visible; the others are
+ * GONE. A horizontal swipe past the touch slop turns to the next or previous page.
  */
 public class ViewPager extends FrameLayout {
 
@@ -92,6 +94,38 @@ public class ViewPager extends FrameLayout {
 
     public void removeOnPageChangeListener(OnPageChangeListener listener) {
         listeners.remove(listener);
+    }
+
+    private float downX, downY;
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return track(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        track(ev);
+        return true;
+    }
+
+    /**
+     * Keeps where the finger went down; true once it has moved sideways past the touch slop. Lifted
+     * there, a swipe to the left shows the next page, one to the right the previous.
+     */
+    private boolean track(MotionEvent ev) {
+        float dx = ev.getX() - downX;
+        boolean swipe = Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                && Math.abs(dx) > Math.abs(ev.getY() - downY);
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+            return false;
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP && swipe) {
+            setCurrentItem(currentItem + (dx < 0 ? 1 : -1));
+        }
+        return swipe;
     }
 
     private void updateVisibility() {

@@ -7,7 +7,7 @@ import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache
 import java.util.List;
 
 /**
- * APK files whose app is not installed (install state 1).
+ * APK files whose app, or whose version of the app, is not installed (install states 1 and 2).
  */
 public class ApkNotInstalledCleanType extends CleanCategory {
 
@@ -17,6 +17,6 @@ public class ApkNotInstalledCleanType extends CleanCategory {
 
     @Override
     public List<ApkInfo> findFiles() {
-        return ApkParser.findApks(this, ApkParser.NOT_INSTALLED);
+        return ApkParser.findApks(this, ApkParser.NOT_INSTALLED, ApkParser.NEWER);
     }
 }

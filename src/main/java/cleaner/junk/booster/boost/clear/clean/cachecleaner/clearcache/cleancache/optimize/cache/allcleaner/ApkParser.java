@@ -28,12 +28,14 @@ public class ApkParser extends CleanCategory {
         return findApks(this, INSTALLED);
     }
 
-    /** The .apk files of the MediaStore whose install state is the given one. */
-    public static List<ApkInfo> findApks(CleanCategory category, int installState) {
+    /** The .apk files of the MediaStore whose install state is one of the given ones. */
+    public static List<ApkInfo> findApks(CleanCategory category, int... installStates) {
         List<ApkInfo> found = new ArrayList<>();
         for (ApkInfo f : category.queryExtensions("apk")) {
             parse(category.context, f, f.getPath());
-            if (f.installState == installState) found.add(f);
+            for (int state : installStates) {
+                if (f.installState == state) found.add(f);
+            }
         }
         return found;
     }

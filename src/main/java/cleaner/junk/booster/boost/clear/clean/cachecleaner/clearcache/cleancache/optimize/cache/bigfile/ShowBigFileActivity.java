@@ -786,6 +786,11 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
         return false;
     }
 
+    @Override
+    public boolean hasToolbar() {
+        return false;
+    }
+
     public void applySort(List<ApkInfo> items, RecyclerView list, int sortType) {
         ApkInfo.sort(items, sortType);
         if (list != null) {

@@ -102,7 +102,7 @@ public class FileCategoriesTest {
         shadowOf(context.getPackageManager()).installPackage(installed);
         FakeMediaProvider.register();
 
-        assertFinds(new ApkNotInstalledCleanType(context, 0, 0), "apk/gone.apk", "Download/gone2.apk");
+        assertFinds(new ApkNotInstalledCleanType(context, 0, 0), "apk/gone.apk", "Download/gone2.apk", "apk/new.apk");
         assertFinds(new ApkParser(context, 0, 0), "apk/old1.apk", "apk/old2.apk");
         ApkInfo info = new ApkInfo(newer);
         ApkParser.parse(context, info, newer.getPath());

@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -24,6 +26,7 @@ import appcore.files.BigFileModel;
 import appcore.files.BigFileModel.BigFileBucket;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.CleanCategory;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.MainActivity2;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.ScreenshotCleanType;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.photo.ImagePreviewActivity;
 
 import com.qb.ad.sdk.R;
@@ -130,6 +133,7 @@ public class ShowBigFilePageTest {
             tabs.add(((TextView) ((ViewGroup) strip.getChildAt(i)).getChildAt(0)).getText().toString());
         }
         assertEquals(Arrays.asList("All files", "Type", "Folders", "Extensions"), tabs);
+        assertFalse(page.getActionBar().isShowing());
         assertEquals("a.jpg,b.mp4,c.pdf,d", names(Views.rows(page.allFilesList)));
         assertEquals(4, Views.cells(page.typeList).size());
         assertEquals(3, Views.rows(page.dirList).size());
@@ -268,5 +272,24 @@ public class ShowBigFilePageTest {
         Intent view = shadowOf(preview).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(new File(video.getPath())), view.getData());
+    }
+
+    @Test
+    public void thePreviewOfAScreenshotPagesBySwipeUpToEitherEnd() throws Exception {
+        ShowBigFileActivity page = open(new ScreenshotCleanType(app, R.drawable.screenshot, R.string.screenshots),
+                file("Pictures/Screenshots/a.png", 10, 1, 1), file("Pictures/Screenshots/b.png", 10, 2, 1),
+                file("Pictures/Screenshots/c.png", 10, 3, 1));
+        Views.cells(page.allFilesList).get(1).findViewById(R.id.clickablearea).performClick();
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        List<String> titles = new ArrayList<>();
+        for (int dx : new int[]{5, -300, -300, 300, 300, 300}) {
+            long t = SystemClock.uptimeMillis();
+            preview.pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 300, 0));
+            preview.pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 400 + dx / 2, 300, 0));
+            preview.pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 400 + dx, 300, 0));
+            titles.add(preview.title.getText() + "@" + preview.pager.getCurrentItem());
+        }
+        assertEquals(Arrays.asList("b.png@1", "c.png@2", "c.png@2", "b.png@1", "a.png@0", "a.png@0"), titles);
     }
 }
