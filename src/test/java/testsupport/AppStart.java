@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,8 +31,10 @@ import java.util.stream.Stream;
 /**
  * The README's start: MainActivity2 in Robolectric with storage permission granted, on an
  * external storage holding a copy of -Dstart.files, printing each card once its scan is done.
+ * Pictures are decoded by native graphics, as on a phone.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
     @Test
@@ -43,6 +47,8 @@ public class AppStart {
             copy(new File(from).toPath(), Environment.getExternalStorageDirectory().toPath());
         }
         FakeMediaProvider.register();
+        // Native graphics are loaded here first: loaded first on a pool thread, the JVM can abort.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).recycle();
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         boolean busy = true;
         for (int i = 0; i < 1500 && busy; i++) {

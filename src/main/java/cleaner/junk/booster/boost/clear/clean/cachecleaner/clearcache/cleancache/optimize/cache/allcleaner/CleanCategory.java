@@ -35,9 +35,9 @@ import java.util.concurrent.ExecutorService;
 /**
  * One clean category and its card. Its life: bindContainer (or the set...View calls of a grid
  * tile), startLoading / onPrepare, scheduleOn runs runScanTask on the pool, then onScanFinished on
- * the main thread shows the summary and reports its size to the SizeListener. The card's action,
- * or a tap on the card, opens the category's page (openDetailPage hands the data over,
- * getDetailActivity is started).
+ * the main thread shows the summary and reports its size to the SizeListener (but for the rescan
+ * after a clean). The card's action, or a tap on the card, opens the category's page
+ * (openDetailPage hands the data over, getDetailActivity is started).
  * Subclasses find their files in findFiles.
  */
 public class CleanCategory {
@@ -288,10 +288,11 @@ public class CleanCategory {
                     public void run() {
                         scanning = false;
                         onScanFinished(rescanAfterClean);
-                        rescanAfterClean = false;
-                        if (sizeListener != null) {
+                        // the rescan after a clean was counted by the first scan already
+                        if (sizeListener != null && !rescanAfterClean) {
                             sizeListener.onSizeChanged(getSummary().getSize());
                         }
+                        rescanAfterClean = false;
                     }
                 });
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Views.text;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ApplicationPackageManager;
 import android.app.usage.StorageStats;
@@ -37,6 +38,7 @@ import android.widget.TextView;
 import cache.util.CacheItem;
 import cache.util.SystemUtil;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.MainActivity2;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.MainScreenTest;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.DateUtil;
 
 import com.qb.ad.sdk.R;
@@ -147,6 +149,25 @@ public class CacheCleanTest {
         task.refreshAfterClean();
         settle(task);
         assertTrue(text(card, R.id.size).contains(host.getString(R.string.freed, DateUtil.formatSize(host, 20_000))));
+    }
+
+    @Test
+    public void theRescanAfterACleanAddsNothingToTheMainScreensIncreaseBar() throws Exception {
+        sdk(Build.VERSION_CODES.Q);
+        install("a.one", "One");
+        cache("a.one", 5000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).setup();
+        MainActivity2 main = controller.get();
+        MainScreenTest.settle(main.tasks);
+        // the cache card's 5000 and the plugins card's, which counts the app's bytes
+        long found = main.accumulatedSize;
+        assertEquals(10_000, found);
+        cache("a.one", 1000);
+        controller.newIntent(new Intent(context, MainActivity2.class).putExtra("cachecleaned", true));
+        MainScreenTest.settle(main.tasks);
+        assertEquals(found, main.accumulatedSize);
+        assertEquals("+ " + DateUtil.formatSize(context, found), text(main, R.id.increasetext));
     }
 
     @Test
