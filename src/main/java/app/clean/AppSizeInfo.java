@@ -221,11 +221,11 @@ public class AppSizeInfo {
                 e.printStackTrace();
                 return null;
             }
-            // Label, first install time and version name come from the installed package; only
-            // size and versionCode come from the saved line.
-            final AppSizeInfo app = new AppSizeInfo((String) packInfo.applicationInfo.loadLabel(packageManager),
+            // Label and version name come from the installed package; size, update time and
+            // versionCode come from the saved line.
+            final AppSizeInfo app = new AppSizeInfo(packInfo.applicationInfo.loadLabel(packageManager).toString(),
                     size,
-                    Formatter.formatFileSize(context, size), null, packName, packInfo.firstInstallTime,
+                    Formatter.formatFileSize(context, size), null, packName, lastUpdate,
                     packInfo.applicationInfo, packInfo.versionName);
             // The constructor takes no version code, so it is set here.
             app.versionCode = versionCode;
