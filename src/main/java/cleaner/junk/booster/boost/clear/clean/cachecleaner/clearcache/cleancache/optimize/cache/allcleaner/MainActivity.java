@@ -52,6 +52,12 @@ public class MainActivity extends MyActivity_WithREADWRITE_Permission {
 
     }
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
+
+    @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Only categories that are CacheTask instances are refreshed when the "cachecleaned" extra
@@ -76,8 +82,8 @@ public class MainActivity extends MyActivity_WithREADWRITE_Permission {
      */
     public final void addItems() {
         items.add(new AllFilesCleanType(this, R.drawable.cache_setting_black, R.string.allfiles));
-        items.add(new ThumbnailCleanType(this, R.drawable.cache_setting_black, R.string.allfiles));
-        items.add(new EmptyFolderCleanType(this, R.drawable.cache_setting_black, R.string.allfiles));
+        items.add(new ThumbnailCleanType(this, R.drawable.cache_setting_black, R.string.thumb));
+        items.add(new EmptyFolderCleanType(this, R.drawable.cache_setting_black, R.string.emptyfolder));
     }
 
     public final void setupMenu() {

@@ -214,6 +214,12 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // After the default back handling, the whole process is ended, which also stops the
@@ -255,6 +261,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
                         t.getCardView().removeAllViews();
                         tasks.remove(t);
                         tempapp = addAppTask(i);
+                        tempapp.setSizeListener(t.sizeListener);
                         tempapp.bindContainer((ViewGroup) findViewById(tempapp.getContainerId()));
                         tempapp.startLoading();
                         tempapp.scheduleOn(executor);
@@ -267,6 +274,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
                         t.getCardView().removeAllViews();
                         tasks.remove(t);
                         tempplugin = addPluginTask(i);
+                        tempplugin.setSizeListener(t.sizeListener);
                         tempplugin.bindContainer((ViewGroup) findViewById(tempplugin.getContainerId()));
                         tempplugin.startLoading();
                         tempplugin.scheduleOn(executor);
@@ -494,7 +502,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
         } catch (Exception e) {
             try {
                 e.printStackTrace();
-                Uri uri = Uri.parse("https://play.google.com/store/allapps/details?id=" + getPackageName());
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
                 startActivity(goToMarket);

@@ -91,7 +91,8 @@ public class MainScreenTest {
 
     @Test
     public void startsWithStoragePermissionAndLaysOutItsCardsInTheirContainers() throws Exception {
-        MainActivity2 main = startMain().get();
+        ActivityController<MainActivity2> controller = startMain();
+        MainActivity2 main = controller.get();
         int[][] expected = {
                 {R.id.contenttainer1, R.string.tmp}, {R.id.contenttainer2, R.string.log},
                 {R.id.contenttainer3, R.string.emptyfolder}, {R.id.contenttainer4, R.string.thumb},
@@ -107,6 +108,8 @@ public class MainScreenTest {
         }
         assertEquals(20, main.tasks.size());
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.cachecard)).getChildCount());
+        controller.pause().stop().destroy();
+        assertTrue(main.executor.isShutdown());
     }
 
     @Test
@@ -197,10 +200,14 @@ public class MainScreenTest {
     public void theSecondHomeBindsThreeTilesThatScanAndOpen() throws Exception {
         new File(Environment.getExternalStorageDirectory(), "old/empty").mkdirs();
         FakeMediaProvider.register();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
         settle(home.items);
         List<View> tiles = Views.cells((RecyclerView) home.findViewById(R.id.menu));
         assertEquals(3, tiles.size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(app.getString(new int[]{R.string.allfiles, R.string.thumb, R.string.emptyfolder}[i]), Views.text(tiles.get(i), R.id.name));
+        }
         File empty = new File(Environment.getExternalStorageDirectory(), "old/empty");
         assertTrue(home.items.get(2).files.contains(new ApkInfo(empty)));
         assertEquals(String.valueOf(home.items.get(2).files.size()), Views.text(tiles.get(2), R.id.num));
@@ -208,6 +215,8 @@ public class MainScreenTest {
         tiles.get(2).findViewById(R.id.clickablearea).performClick();
         assertEquals(CommonCleanNoNeedSelectActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals("empty", CommonCleanNoNeedSelectActivity.cleanType);
+        controller.pause().stop().destroy();
+        assertTrue(home.executor.isShutdown());
     }
 
     @Test

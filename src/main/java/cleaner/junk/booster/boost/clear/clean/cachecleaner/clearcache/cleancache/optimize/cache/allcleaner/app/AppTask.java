@@ -167,7 +167,7 @@ public class AppTask extends CleanCategory {
 
     public class UsageAccessWatcher extends Thread {
 
-        public boolean stopped;
+        public volatile boolean stopped;
         public long startTime = System.currentTimeMillis();
 
         @Override
@@ -252,6 +252,7 @@ public class AppTask extends CleanCategory {
     public void scanApps() {
 
         appList.clear();
+        completedCount = 0;
         loadCachedApps();
 
         PackageManager pm = context.getPackageManager();
@@ -274,7 +275,8 @@ public class AppTask extends CleanCategory {
             }
         }
         // The latch counts every non-system package exactly once: cache hits count down right
-        // away, and measured packages count down in the observer's finally block.
+        // away, measured packages count down in the observer's finally block, and a package whose
+        // measuring fails counts down where it fails.
         scanLatch = new CountDownLatch(pendingCount);
         for (PackageInfo packageInfo : packages) {
             if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
@@ -432,6 +434,7 @@ public class AppTask extends CleanCategory {
 
             for (int i = 0; i < 6; i++) {
                 if (i < aas.size()) {
+                    cs.get(i).setVisibility(View.VISIBLE);
                     aas.get(i).getSize();
                     bindAppCard(cs.get(i), aas.get(i),
                             (TextView) cs.get(i).findViewById(R.id.appsize), i < 5, aas.get(i).getSize());
@@ -611,7 +614,7 @@ public class AppTask extends CleanCategory {
                 ApplicationInfo info = packageInfo.applicationInfo;
                 String appLabel;
                 // Takes the label's string form; loadLabel returns a CharSequence.
-                appLabel = (String) info.loadLabel(context.getPackageManager());
+                appLabel = info.loadLabel(context.getPackageManager()).toString();
                 PackageManager pManager = context.getPackageManager();
 
 
@@ -629,14 +632,19 @@ public class AppTask extends CleanCategory {
 
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    scanLatch.countDown();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
+                    scanLatch.countDown();
                 } catch (InvocationTargetException e) {
+                    // the call was rejected, so no callback will count this package down
                     e.printStackTrace();
+                    scanLatch.countDown();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                scanLatch.countDown();
             }
 
         }

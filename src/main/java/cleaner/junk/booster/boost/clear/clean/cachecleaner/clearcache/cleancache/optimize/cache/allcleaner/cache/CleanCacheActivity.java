@@ -296,7 +296,7 @@ public class CleanCacheActivity extends MyActivity {
 
     }
     public class AccessibilityWatcher extends Thread {
-        public boolean stopped;
+        public volatile boolean stopped;
         public long startTime;
 
         public AccessibilityWatcher() {

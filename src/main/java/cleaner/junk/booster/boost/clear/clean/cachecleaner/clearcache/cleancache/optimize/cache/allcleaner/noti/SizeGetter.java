@@ -180,10 +180,14 @@ public class SizeGetter {
                 this.getPackageSizeMethod.invoke(this.packageManager, new Object[]{this.packageInfo.packageName, new CacheStatsObserver("", this.packageInfo, this.packageInfo.applicationInfo.packageName, this.sizeHolder, this.doneLatch)});
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                this.doneLatch.countDown();
             } catch (IllegalAccessException e2) {
                 e2.printStackTrace();
+                this.doneLatch.countDown();
             } catch (InvocationTargetException e3) {
+                // the call was rejected, so no callback will count this package down
                 e3.printStackTrace();
+                this.doneLatch.countDown();
             }
         }
     }
@@ -211,7 +215,9 @@ public class SizeGetter {
                 if (Build.VERSION.SDK_INT < 17 || packeageCacheSize > 26624) {
                     realCacheSize = packeageCacheSize;
                 }
-                this.sizeHolder.size += realCacheSize;
+                synchronized (this.sizeHolder) {
+                    this.sizeHolder.size += realCacheSize;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

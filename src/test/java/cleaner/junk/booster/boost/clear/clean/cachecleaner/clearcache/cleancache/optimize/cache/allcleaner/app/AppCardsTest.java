@@ -23,6 +23,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.provider.Settings;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -59,7 +60,7 @@ public class AppCardsTest {
     final FrameLayout card = new FrameLayout(host);
     long clock;
 
-    /** Installs a user app of that version, launchable or not, taking size bytes; later ones are newer. */
+    /** Installs a user app of that version with a styled label, launchable or not, taking size bytes; later ones are newer. */
     PackageInfo install(String pkg, int version, boolean launcher, long size) {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
@@ -67,7 +68,7 @@ public class AppCardsTest {
         pi.firstInstallTime = ++clock;
         pi.applicationInfo = new ApplicationInfo();
         pi.applicationInfo.packageName = pkg;
-        pi.applicationInfo.nonLocalizedLabel = pkg;
+        pi.applicationInfo.nonLocalizedLabel = new SpannableString(pkg);
         pi.applicationInfo.storageUuid = StorageManager.UUID_DEFAULT;
         shadowOf(context.getPackageManager()).installPackage(pi);
         if (launcher) {
@@ -90,24 +91,34 @@ public class AppCardsTest {
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), mode);
     }
 
-    AppTask scan(AppTask task) {
+    AppTask scan(AppTask task) throws InterruptedException {
         task.bindContainer(card);
-        task.runScanTask(null);
+        return rescan(task);
+    }
+
+    /** Scans off the main thread, as the pool does, for five seconds at most. */
+    AppTask rescan(AppTask task) throws InterruptedException {
+        Thread scan = new Thread(() -> task.runScanTask(null));
+        scan.setDaemon(true);
+        scan.start();
+        scan.join(5000);
         task.onScanFinished(false);
         return task;
     }
 
     @Test
-    public void appsCardMeasuresLauncherAppsShowsSixAndReusesSavedSizes() {
+    public void appsCardMeasuresLauncherAppsShowsSixAndReusesSavedSizes() throws Exception {
         usageAccess(AppOpsManager.MODE_ALLOWED);
+        AppTask task = scan(new AppTask(host, R.drawable.app, R.string.apps));
+        assertEquals(View.INVISIBLE, card.findViewById(R.id.app1).getVisibility());
         for (int i = 0; i < 8; i++) {
             install("a.app" + i, 1, true, 1000 * (i + 1));
         }
-        AppTask task = scan(new AppTask(host, R.drawable.app, R.string.apps));
+        rescan(task);
         assertEquals("8", text(card, R.id.num));
         assertEquals(36_000, task.getSummary().getSize());
         assertEquals("+3", text(card, R.id.screenshotnum));
-        assertEquals(View.VISIBLE, card.findViewById(R.id.app6).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.app1).getVisibility());
 
         // Saved on pause; the next scan takes the saved size of an unchanged version.
         task.onPauseSave();
@@ -133,7 +144,7 @@ public class AppCardsTest {
     }
 
     @Test
-    public void cardOpensItsListWithNewAppsTickedAndUninstallsTheTicked() {
+    public void cardOpensItsListWithNewAppsTickedAndUninstallsTheTicked() throws Exception {
         usageAccess(AppOpsManager.MODE_ALLOWED);
         install("a.old", 1, true, 1000);
         scan(new AppTask(host, R.drawable.app, R.string.apps)).onPauseSave();
@@ -204,6 +215,19 @@ public class AppCardsTest {
         controller.restart().resume();
         assertEquals("1", text(card, R.id.num));
         assertTrue(text(card, R.id.size).contains(context.getString(R.string.freed, DateUtil.formatSize(context, 3000))));
+    }
+
+    @Test
+    public void grantingUsageAccessRebuildsTheAppsCardAndItsSizeReachesTheTotal() throws Exception {
+        usageAccess(AppOpsManager.MODE_IGNORED);
+        ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class);
+        MainActivity2 main = startMain(controller);
+        long before = main.accumulatedSize;
+        install("a.sized", 1, true, 5000);
+        usageAccess(AppOpsManager.MODE_ALLOWED);
+        controller.pause().stop().restart().resume();
+        MainScreenTest.settle(main.tasks);
+        assertEquals(before + 5000, main.accumulatedSize);
     }
 
     static boolean checked(View row) {

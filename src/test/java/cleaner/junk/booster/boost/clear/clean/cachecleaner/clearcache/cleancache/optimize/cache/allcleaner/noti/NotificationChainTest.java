@@ -28,7 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -133,6 +137,27 @@ public class NotificationChainTest {
     public void packageCachesOfTwentySixKilobytesOrLessAreNotCounted() throws Exception {
         addPackage("small.cache", 20 * 1024);
         addPackage("big.cache", 30 * 1024);
+        assertEquals(30 * 1024, packageCacheSize());
+    }
+
+    /** A platform whose hidden size call rejects every package. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class RejectingSizeCall extends ShadowApplicationPackageManager {
+        @Implementation
+        protected void getPackageSizeInfoAsUser(String packageName, int userId, Object observer) {
+            throw new SecurityException("rejected");
+        }
+    }
+
+    @Test
+    @Config(shadows = RejectingSizeCall.class)
+    public void aRejectedSizeCallCountsNothingAndTheScanEnds() throws Exception {
+        addPackage("big.cache", 30 * 1024);
+        assertEquals(0, packageCacheSize());
+    }
+
+    /** The cache size scan, run as the size job runs it; -1 if it has not ended in five seconds. */
+    long packageCacheSize() throws Exception {
         AtomicLong size = new AtomicLong(-1);
         Thread scan = new Thread(() -> {
             try {
@@ -141,12 +166,13 @@ public class NotificationChainTest {
                 throw new RuntimeException(e);
             }
         });
+        scan.setDaemon(true);
         scan.start();
-        while (scan.isAlive()) {
+        for (int i = 0; i < 250 && scan.isAlive(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             scan.join(20);
         }
-        assertEquals(30 * 1024, size.get());
+        return size.get();
     }
 
     void addPackage(String name, long cache) {
