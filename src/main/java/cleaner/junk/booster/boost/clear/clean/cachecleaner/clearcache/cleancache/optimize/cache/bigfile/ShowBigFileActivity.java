@@ -70,8 +70,10 @@ import q.rorbin.badgeview.QBadgeView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Activity that displays scanned large files with multiple tabs, allows selection,
@@ -131,7 +133,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
     public List<ApkInfo> selectedFiles = new ArrayList<ApkInfo>();
     public Badge badge;
     public boolean previewShown;
-    public HashMap<ApkInfo, Long> durations = new HashMap<ApkInfo, Long>();
+    public Map<ApkInfo, Long> durations = Collections.synchronizedMap(new HashMap<ApkInfo, Long>());
     public Handler handler = new Handler();
     public LoadingPresenter<ApkInfo> loadingPresenter;
 
@@ -217,9 +219,9 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
             @Override
             public Void doInBackground(Void... sss) {
-                // This runs on the background thread. performDelete reads selectedFiles here, and
-                // the UI lists are changed only afterwards, in the result animation's end
-                // callback.
+                // This runs on the background thread. performDelete reads selectedFiles here and
+                // drops the files it could not delete from it; the UI lists are changed only
+                // afterwards, in the result animation's end callback.
                 scanner.setChanged(true);
                 performDelete();
                 return null;
@@ -605,8 +607,8 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
             // The new-files list is always sorted with type 2, whatever sort the user picked.
             if (this.categoryManager.newFiles.count > 0)
                 this.applySort(this.categoryManager.newFiles.files, newFilesList, 2);
+            this.categoryManager.sort(i);
         }
-        this.categoryManager.sort(i);
         if (fileCategory != null) this.applySort(fileCategory.files, fileSubList, i);
         if (dirCategory != null) this.applySort(dirCategory.files, this.dirSubList, i);
         this.refreshAdapter(typeList);
@@ -737,21 +739,26 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
     public void performDelete() {
         if (selectedFiles != null) {
-            // The names are recorded before anything is deleted, while selectedFiles still holds
-            // every chosen file.
-            MainActivity2.addDeletedNames(selectedFiles);
             // Files are removed from disk first. MediaStore rows are removed afterwards in one
             // batch.
+            List<ApkInfo> failed = new ArrayList<ApkInfo>();
             for (ApkInfo bf : selectedFiles) {
                 if (bf != null) {
                     File f = new File(bf.getPath());
                     try {
-                        (f).delete();
+                        if (!(f).delete() && f.exists()) {
+                            failed.add(bf);
+                        }
                     } catch (Exception e1) {
+                        failed.add(bf);
                     }
                 }
                 AppLogger.log("delete file=" + bf);
             }
+            // A file still on disk is no longer selected, so it stays listed and indexed and is
+            // not recorded as deleted.
+            selectedFiles.removeAll(failed);
+            MainActivity2.addDeletedNames(selectedFiles);
             ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
             for (ApkInfo bf : selectedFiles) {
                 // Only entries with a media id other than 0 or -1 get a MediaStore delete. Files

@@ -43,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 import testsupport.FakeMediaProvider;
@@ -192,6 +193,30 @@ public class ShowBigFilePageTest {
         assertEquals(expected[5], names(Views.rows(again.allFilesList)));
         again.findViewById(R.id.sort).performClick();
         assertEquals(5, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
+
+        // A sort picked while the scan is still running applies once the files arrive.
+        CountDownLatch picked = new CountDownLatch(1);
+        List<ApkInfo> onDisk = Arrays.asList(files);
+        ShowBigFileActivity.scanner = new CleanCategory(app, R.drawable.file, R.string.bigfiles) {
+            @Override
+            public List<ApkInfo> findFiles() {
+                try {
+                    picked.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return new ArrayList<>(onDisk);
+            }
+        };
+        ShowBigFileActivity early = Robolectric.buildActivity(ShowBigFileActivity.class).setup().get();
+        early.findViewById(R.id.sort).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        picked.countDown();
+        for (int i = 0; i < 100 && early.categoryManager == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(expected[0], names(Views.rows(early.allFilesList)));
     }
 
     @Test
@@ -230,10 +255,7 @@ public class ShowBigFilePageTest {
         assertTrue(page.inConfirmMode);
         assertEquals("a.jpg,c.pdf", names(Views.rows((RecyclerView) page.findViewById(R.id.selected_confirm_recycleview))));
         page.findViewById(R.id.doconfirm).performClick();
-        for (int i = 0; i < 100 && !page.selectedFiles.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        awaitDelete(page);
 
         assertFalse(new File(a.getPath()).exists() || new File(c.getPath()).exists());
         assertTrue(new File(b.getPath()).exists());
@@ -249,6 +271,27 @@ public class ShowBigFilePageTest {
         }
         assertEquals(View.GONE, ((TextView) page.badge).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.deletetext).getVisibility());
+    }
+
+    private static void awaitDelete(ShowBigFileActivity page) throws InterruptedException {
+        for (int i = 0; i < 100 && !page.selectedFiles.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    @Test
+    public void aFileThatCannotBeDeletedStaysListedAndIsNotRecordedAsDeleted() throws Exception {
+        ApkInfo a = file("D/a.jpg", 3000, 30, 1);
+        // a folder that still holds a file cannot be deleted
+        ApkInfo full = new ApkInfo(FakeMediaProvider.put("D/full/x", new byte[10]).getParentFile());
+        MainActivity2.deletedNames.clear();
+        ShowBigFileActivity page = open(category(), a, full);
+        ((CheckBox) page.findViewById(R.id.checkall)).setChecked(true);
+        page.findViewById(R.id.bottomcard).performClick();
+        awaitDelete(page);
+        assertEquals("full", names(Views.rows(page.allFilesList)));
+        assertEquals(Arrays.asList(a.getPath()), MainActivity2.deletedNames);
     }
 
     @Test
