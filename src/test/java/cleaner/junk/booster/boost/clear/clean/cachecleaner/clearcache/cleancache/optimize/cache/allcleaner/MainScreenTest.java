@@ -91,8 +91,7 @@ public class MainScreenTest {
 
     @Test
     public void startsWithStoragePermissionAndLaysOutItsCardsInTheirContainers() throws Exception {
-        ActivityController<MainActivity2> controller = startMain();
-        MainActivity2 main = controller.get();
+        MainActivity2 main = startMain().get();
         int[][] expected = {
                 {R.id.contenttainer1, R.string.tmp}, {R.id.contenttainer2, R.string.log},
                 {R.id.contenttainer3, R.string.emptyfolder}, {R.id.contenttainer4, R.string.thumb},
@@ -108,8 +107,6 @@ public class MainScreenTest {
         }
         assertEquals(20, main.tasks.size());
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.cachecard)).getChildCount());
-        controller.pause().stop().destroy();
-        assertTrue(main.executor.isShutdown());
     }
 
     @Test

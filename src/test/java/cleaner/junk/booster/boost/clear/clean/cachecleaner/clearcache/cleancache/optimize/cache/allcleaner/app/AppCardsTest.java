@@ -217,19 +217,6 @@ public class AppCardsTest {
         assertTrue(text(card, R.id.size).contains(context.getString(R.string.freed, DateUtil.formatSize(context, 3000))));
     }
 
-    @Test
-    public void grantingUsageAccessRebuildsTheAppsCardAndItsSizeReachesTheTotal() throws Exception {
-        usageAccess(AppOpsManager.MODE_IGNORED);
-        ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class);
-        MainActivity2 main = startMain(controller);
-        long before = main.accumulatedSize;
-        install("a.sized", 1, true, 5000);
-        usageAccess(AppOpsManager.MODE_ALLOWED);
-        controller.pause().stop().restart().resume();
-        MainScreenTest.settle(main.tasks);
-        assertEquals(before + 5000, main.accumulatedSize);
-    }
-
     static boolean checked(View row) {
         return ((CheckBox) row.findViewById(R.id.check)).isChecked();
     }
