@@ -202,8 +202,9 @@ public class MainScreenTest {
         settle(home.items);
         List<View> tiles = Views.cells((RecyclerView) home.findViewById(R.id.menu));
         assertEquals(3, tiles.size());
+        int[] titles = {R.string.allfiles, R.string.thumb, R.string.emptyfolder};
         for (int i = 0; i < 3; i++) {
-            assertEquals(app.getString(new int[]{R.string.allfiles, R.string.thumb, R.string.emptyfolder}[i]), Views.text(tiles.get(i), R.id.name));
+            assertEquals(app.getString(titles[i]), Views.text(tiles.get(i), R.id.name));
         }
         File empty = new File(Environment.getExternalStorageDirectory(), "old/empty");
         assertTrue(home.items.get(2).files.contains(new ApkInfo(empty)));
