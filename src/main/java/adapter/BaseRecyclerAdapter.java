@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Adapter over a list of T with one row layout; subclasses fill each row in bindView.
  */
-public abstract class BaseRecyclerAdapter<T, K extends CacheViewHolder> extends RecyclerView.g_2<K> {
+public abstract class BaseRecyclerAdapter<T, K extends CacheViewHolder> extends RecyclerView.Adapter<K> {
 
     public interface OnItemClickListener{
         void onItemClick(int position);
@@ -27,12 +27,12 @@ public abstract class BaseRecyclerAdapter<T, K extends CacheViewHolder> extends 
 
 
     /**
-     * Keeps the given list itself, and e() is called after the swap. A null list is allowed, since
-     * b() then reports 0.
+     * Keeps the given list itself, and notifyDataSetChanged() is called after the swap. A null list
+     * is allowed, since getItemCount() then reports 0.
      */
     public void setItems(List<T> items) {
         this.items = items;
-        e();
+        notifyDataSetChanged();
     }
 
     public BaseRecyclerAdapter(int layoutResId) {
@@ -48,7 +48,7 @@ public abstract class BaseRecyclerAdapter<T, K extends CacheViewHolder> extends 
     }
 
     @Override
-    public K b(ViewGroup parent, int viewType) {
+    public K onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         Resources resources = context.getResources();
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
@@ -56,10 +56,10 @@ public abstract class BaseRecyclerAdapter<T, K extends CacheViewHolder> extends 
         // The listener is read when a holder is created. Holders made before it is set get no
         // click handler.
         if (listener!=null){
-            viewHolder.a_5.setOnClickListener(new View.OnClickListener() {
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(viewHolder.j());
+                    listener.onItemClick(viewHolder.getAdapterPosition());
                 }
             });
         }
@@ -69,13 +69,13 @@ public abstract class BaseRecyclerAdapter<T, K extends CacheViewHolder> extends 
     }
 
     @Override
-    public void b(K holder, int position) {
+    public void onBindViewHolder(K holder, int position) {
         bindView(holder, items.get(position));
 
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 

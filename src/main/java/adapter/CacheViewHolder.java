@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class CacheViewHolder extends RecyclerView.b0 {
+public class CacheViewHolder extends RecyclerView.ViewHolder {
     public View rootView;
     public final SparseArray<View> views;
     public CacheViewHolder(View view) {

@@ -1,6 +1,6 @@
-// Stand-in for androidx.recyclerview's RecyclerView: only the members this app calls, under the
-// obfuscated names its code uses (g_2 adapter, b0 holder). It is a plain scrolling list that creates
-// and binds one row per item, laid out in rows of the layout manager's span count.
+// Stand-in for androidx.recyclerview's RecyclerView: only the members this app calls. It is a plain
+// scrolling list that creates and binds one row per item, laid out in rows of the layout manager's
+// span count.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -16,36 +16,36 @@ import java.util.List;
 
 public class RecyclerView extends ScrollView {
 
-    public abstract static class b0 {
-        public final View a_5;
+    public abstract static class ViewHolder {
+        public final View itemView;
         int position = -1;
 
-        public b0(View itemView) {
-            a_5 = itemView;
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
         }
 
         /** The adapter position this holder was last bound to. */
-        public final int j() {
+        public final int getAdapterPosition() {
             return position;
         }
     }
 
-    public abstract static class g_2<VH extends b0> {
+    public abstract static class Adapter<VH extends ViewHolder> {
         RecyclerView attached;
 
-        public abstract VH b(ViewGroup parent, int viewType);
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
-        public abstract void b(VH holder, int position);
+        public abstract void onBindViewHolder(VH holder, int position);
 
-        public abstract int b();
+        public abstract int getItemCount();
 
         /** The view type of the item at position. */
-        public int c(int position) {
+        public int getItemViewType(int position) {
             return 0;
         }
 
         /** Rebuilds every row from the current data. */
-        public final void e() {
+        public final void notifyDataSetChanged() {
             if (attached != null) {
                 attached.rebuild();
             }
@@ -64,7 +64,7 @@ public class RecyclerView extends ScrollView {
     }
 
     private final LinearLayout content;
-    private g_2 adapter;
+    private Adapter adapter;
     private LayoutManager layoutManager;
     private final List<ItemDecoration> decorations = new ArrayList<>();
 
@@ -84,7 +84,7 @@ public class RecyclerView extends ScrollView {
         rebuild();
     }
 
-    public void setAdapter(g_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
             this.adapter.attached = null;
         }
@@ -95,7 +95,7 @@ public class RecyclerView extends ScrollView {
         rebuild();
     }
 
-    public g_2 getAdapter() {
+    public Adapter getAdapter() {
         return adapter;
     }
 
@@ -129,11 +129,11 @@ public class RecyclerView extends ScrollView {
         }
         int span = layoutManager.spanCount();
         LinearLayout row = null;
-        for (int position = 0; position < adapter.b(); position++) {
-            b0 holder = adapter.b(this, adapter.c(position));
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(position));
             holder.position = position;
-            adapter.b(holder, position);
-            View item = holder.a_5;
+            adapter.onBindViewHolder(holder, position);
+            View item = holder.itemView;
             Rect offsets = new Rect();
             for (ItemDecoration decoration : decorations) {
                 decoration.getItemOffsets(offsets, item, this);

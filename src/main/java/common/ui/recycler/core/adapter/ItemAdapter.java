@@ -12,9 +12,9 @@ import java.util.List;
 
 /**
  * List adapter over the caller's own List of T: the row layout comes from getItemLayout of the
- * row's type, and bind fills it. Changes to the list show after e().
+ * row's type, and bind fills it. Changes to the list show after notifyDataSetChanged().
  */
-public abstract class ItemAdapter<T> extends RecyclerView.g_2<ViewHolder> {
+public abstract class ItemAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     public final Context context;
     public final List<T> items;
 
@@ -30,22 +30,22 @@ public abstract class ItemAdapter<T> extends RecyclerView.g_2<ViewHolder> {
     public abstract void bind(int position, ViewHolder holder, T item);
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return getItemType(position);
     }
 
     @Override
-    public ViewHolder b(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(LayoutInflater.from(context).inflate(getItemLayout(viewType), parent, false));
     }
 
     @Override
-    public void b(ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         bind(position, holder, items.get(position));
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 }

@@ -254,23 +254,23 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
                         // further down. removeAll takes selectedFiles as its argument, so clearing
                         // first would remove nothing.
                         allFiles.removeAll(selectedFiles);
-                        allFilesAdapter.e();
+                        allFilesAdapter.notifyDataSetChanged();
                         if (categoryManager.newFiles.count > 0) {
                             categoryManager.newFiles.files.removeAll(selectedFiles);
                             if (newFilesAdapter != null) {
-                                newFilesAdapter.e();
+                                newFilesAdapter.notifyDataSetChanged();
                             }
                         }
                         if (fileCategory != null) {
                             fileCategory.files.removeAll(selectedFiles);
                             if (fileSubList != null && fileSubList.getAdapter() != null) {
-                                ShowBigFileActivity.this.fileSubList.getAdapter().e();
+                                ShowBigFileActivity.this.fileSubList.getAdapter().notifyDataSetChanged();
                             }
                         }
                         if (dirCategory != null) {
                             dirCategory.files.removeAll(selectedFiles);
                             if (dirSubList != null && dirSubList.getAdapter() != null) {
-                                ShowBigFileActivity.this.dirSubList.getAdapter().e();
+                                ShowBigFileActivity.this.dirSubList.getAdapter().notifyDataSetChanged();
                             }
                         }
                         // This clear comes after all the list removals above. The selection
@@ -379,7 +379,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
                         }
                         notifySelectionChanged(ShowBigFileActivity.this);
                         pulseCleanButton();
-                        item.adapter.e();
+                        item.adapter.notifyDataSetChanged();
                     }
                 });
                 if (category.titleRes != 0) {
@@ -593,11 +593,11 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
     public void refreshAdapters(List<ApkInfo> allFiles) {
         categoryManager.load(this, allFiles);
         if (typeList != null && typeList.getAdapter() != null)
-            typeList.getAdapter().e();
+            typeList.getAdapter().notifyDataSetChanged();
         if (extensionList != null && extensionList.getAdapter() != null)
-            extensionList.getAdapter().e();
+            extensionList.getAdapter().notifyDataSetChanged();
         if (dirList != null && dirList.getAdapter() != null)
-            dirList.getAdapter().e();
+            dirList.getAdapter().notifyDataSetChanged();
     }
 
     public void sortFiles(final int i) {
@@ -805,7 +805,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
                 list.scrollToPosition(0);
             } catch (Exception e1) {
             }
-            if (list.getAdapter() != null) list.getAdapter().e();
+            if (list.getAdapter() != null) list.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -1206,7 +1206,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
                     }
                     notifySelectionChanged(ShowBigFileActivity.this);
                     pulseCleanButton();
-                    list.getAdapter().e();
+                    list.getAdapter().notifyDataSetChanged();
                 }
             });
 
@@ -1278,7 +1278,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
                     }
                     notifySelectionChanged(s);
                     pulseCleanButton();
-                    allFilesList.getAdapter().e();
+                    allFilesList.getAdapter().notifyDataSetChanged();
                 }
             });
             // Auto check-all sets the box after its listener is attached, so every loaded file
@@ -1389,7 +1389,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
     public final void refreshAdapter(final RecyclerView List) {
         if (List != null && List.getAdapter() != null) {
-            List.getAdapter().e();
+            List.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -1615,13 +1615,13 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
                         // other. Sub-pages pass {0, 1, 2} or {0, 1}.
                         for (int refresher : refreshers) {
                             if (refresher == 0 && newFilesAdapter != null) {
-                                newFilesAdapter.e();
+                                newFilesAdapter.notifyDataSetChanged();
                             }
                             if (refresher == 1 && allFilesAdapter != null) {
-                                allFilesAdapter.e();
+                                allFilesAdapter.notifyDataSetChanged();
                             }
                             if (refresher == 2 && fileSubAdapter != null) {
-                                fileSubAdapter.e();
+                                fileSubAdapter.notifyDataSetChanged();
                             }
                         }
                     }

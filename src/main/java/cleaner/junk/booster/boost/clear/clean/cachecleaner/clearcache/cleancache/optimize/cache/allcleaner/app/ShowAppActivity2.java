@@ -123,7 +123,7 @@ public class ShowAppActivity2 extends MyActivity {
             }
         }
         if (removed) {
-            ((RecyclerView) findViewById(R.id.recycleview)).getAdapter().e();
+            ((RecyclerView) findViewById(R.id.recycleview)).getAdapter().notifyDataSetChanged();
             updateSelection();
             task.setChanged(true);
         }
