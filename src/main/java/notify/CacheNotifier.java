@@ -1,7 +1,5 @@
 package notify;
 
-import a.h.d.g_2;
-
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -9,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.MainActivity2;
 
@@ -47,20 +47,20 @@ public class CacheNotifier {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         views.setTextViewText(R.id.size, cacheSize);
        // 判斷是否彈顯示 移除和更新通知
-        g_2.c_2 builder = new g_2.c_2(context, CHANNEL_ID);
-        builder.b(R.drawable.cache_noti_icon);
-        builder.a(!clear);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
+        builder.setSmallIcon(R.drawable.cache_noti_icon);
+        builder.setAutoCancel(!clear);
 
-        builder.c(clear);
-        builder.a(views);
-        builder.a(pendingIntent);
+        builder.setOngoing(clear);
+        builder.setContent(views);
+        builder.setContentIntent(pendingIntent);
         // With clear the notification is posted under id 1. Otherwise the one under id 0 is
         // removed first and then posted again under id 0.
         if (clear) {
-            notificationManager.notify(1, builder.a());
+            notificationManager.notify(1, builder.build());
         } else {
             cancelNotification();
-            notificationManager.notify(0, builder.a());
+            notificationManager.notify(0, builder.build());
         }
     }
 

@@ -1,5 +1,6 @@
 package cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -446,13 +447,13 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
                     // Only a five-star rating leads on to the store page. Any other rating gets a
                     // thank-you with an OK button that does nothing.
                     if (rating == 5) {
-                        a.b.k.b_2.a_2 builder = new a.b.k.b_2.a_2(MainActivity2.this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity2.this);
 
 
-                        builder.a(getText(R.string.thanksfor5stars) + "\n\n" + getText(R.string.thanksfor5stars2));
+                        builder.setMessage(getText(R.string.thanksfor5stars) + "\n\n" + getText(R.string.thanksfor5stars2));
 
 
-                        builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -462,16 +463,16 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
                             }
                         });
 
-                        builder.c();
+                        builder.show();
                         dialog.dismiss();
                     } else {
-                        a.b.k.b_2.a_2 builder = new a.b.k.b_2.a_2(MainActivity2.this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity2.this);
 
 
-                        builder.a(R.string.thanksrate);
+                        builder.setMessage(R.string.thanksrate);
 
 
-                        builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -479,7 +480,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
                             }
                         });
 
-                        builder.c();
+                        builder.show();
                         dialog.dismiss();
                     }
                 }

@@ -1,5 +1,5 @@
-// Stand-in for androidx.core's NotificationCompat under its obfuscated name a.h.d.g_2: only the members this app calls.
-package a.h.d;
+// Stand-in for androidx.core's NotificationCompat: only the members this app calls.
+package androidx.core.app;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -7,20 +7,20 @@ import android.content.Context;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-public class g_2 {
+public class NotificationCompat {
 
-    private g_2() {
+    private NotificationCompat() {
     }
 
     /**
-     * Notification builder (NotificationCompat.Builder). It hands every setting on to
+     * Notification builder. It hands every setting on to
      * android.app.Notification.Builder, with the channel id from Android 8.0 on.
      */
-    public static class c_2 {
+    public static class Builder {
 
         private final Notification.Builder builder;
 
-        public c_2(Context context, String channelId) {
+        public Builder(Context context, String channelId) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder = new Notification.Builder(context, channelId);
             } else {
@@ -28,38 +28,36 @@ public class g_2 {
             }
         }
 
-        /** Small icon (setSmallIcon). */
-        public c_2 b(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        /** Dismiss on tap (setAutoCancel). */
-        public c_2 a(boolean autoCancel) {
+        /** Dismiss on tap. */
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** Ongoing, not swipeable (setOngoing). */
-        public c_2 c(boolean ongoing) {
+        /** Ongoing, not swipeable. */
+        public Builder setOngoing(boolean ongoing) {
             builder.setOngoing(ongoing);
             return this;
         }
 
-        /** Custom content layout (setContent). */
-        public c_2 a(RemoteViews views) {
+        /** Custom content layout. */
+        public Builder setContent(RemoteViews views) {
             builder.setContent(views);
             return this;
         }
 
-        /** Intent sent on tap (setContentIntent). */
-        public c_2 a(PendingIntent intent) {
+        /** Intent sent on tap. */
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        /** Builds the notification (build). */
-        public Notification a() {
+        public Notification build() {
             return builder.build();
         }
     }
