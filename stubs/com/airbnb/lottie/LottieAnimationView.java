@@ -21,10 +21,7 @@ public class LottieAnimationView extends ImageView {
         super(context, attrs);
     }
 
-    /**
-     * Plays the animation (the obfuscated name of playAnimation).
-     */
-    public void f() {
+    public void playAnimation() {
         animating = true;
         invalidate();
     }

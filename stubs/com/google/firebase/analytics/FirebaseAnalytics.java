@@ -29,9 +29,9 @@ public final class FirebaseAnalytics {
     }
 
     /**
-     * Logs an event (the obfuscated name of logEvent). The parameters are not kept.
+     * Logs an event. The parameters are not kept.
      */
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         loggedEvents.add(name);
     }
 }

@@ -147,7 +147,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
             public void onAnimationEnd(Animator animator) {
                 LottieAnimationView lottie = (LottieAnimationView)CommonCleanNoNeedSelectActivity.this.findViewById(R.id.lottieviewresult);
                 lottie.setVisibility(View.VISIBLE);
-                lottie.f();
+                lottie.playAnimation();
                 // On API 22 and below, the ad view is hidden when the reveal starts and shown
                 // again when it ends.
                 if(Build.VERSION.SDK_INT<=22) {

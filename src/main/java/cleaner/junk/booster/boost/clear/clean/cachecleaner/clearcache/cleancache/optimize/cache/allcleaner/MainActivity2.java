@@ -126,9 +126,9 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
         requestStoragePermission();
         showRateDialog();
         if (getIntent() != null && getIntent().getBooleanExtra("noti", false)) {
-            FirebaseAnalytics.getInstance(this).a("openfromnoti", null);
+            FirebaseAnalytics.getInstance(this).logEvent("openfromnoti", null);
         } else {
-            FirebaseAnalytics.getInstance(this).a("open", null);
+            FirebaseAnalytics.getInstance(this).logEvent("open", null);
         }
 
 

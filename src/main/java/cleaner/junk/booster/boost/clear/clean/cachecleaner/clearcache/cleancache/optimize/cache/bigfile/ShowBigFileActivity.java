@@ -248,7 +248,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
                         ShowBigFileActivity.this.findViewById(R.id.deleteprogress).setVisibility(View.GONE);
                         LottieAnimationView l = (LottieAnimationView) ShowBigFileActivity.this.findViewById(R.id.lottieviewresult);
                         l.setVisibility(View.VISIBLE);
-                        l.f();
+                        l.playAnimation();
                         ShowBigFileActivity.this.exitConfirmView();
                         // Every removal from the lists must happen before selectedFiles.clear()
                         // further down. removeAll takes selectedFiles as its argument, so clearing

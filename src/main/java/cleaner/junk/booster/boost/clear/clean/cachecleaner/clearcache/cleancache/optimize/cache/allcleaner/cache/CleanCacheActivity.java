@@ -155,7 +155,7 @@ public class CleanCacheActivity extends MyActivity {
             @Override
             public void onAnimationEnd(Animator animator) {
                 last.setVisibility(View.VISIBLE);
-                last.f();
+                last.playAnimation();
 
                 if (Build.VERSION.SDK_INT <= 22) {
                     findViewById(R.id.adView).setVisibility(View.VISIBLE);
