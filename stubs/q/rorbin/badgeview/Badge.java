@@ -1,4 +1,4 @@
-// Stand-in for the BadgeView library's Badge (q.rorbin.badgeview) under its obfuscated member names: only the members this app calls.
+// Stand-in for the BadgeView library's Badge (q.rorbin.badgeview): only the members this app calls.
 package q.rorbin.badgeview;
 
 import android.view.View;
@@ -8,27 +8,27 @@ import android.view.View;
  */
 public interface Badge {
 
-    /** Draws a shadow under the badge or not. */
-    Badge b(boolean showShadow);
+    /** Shows numbers in full when true; when false, numbers above 99 show as "99+". */
+    Badge setExactMode(boolean exact);
 
-    /** Shows the badge when true and hides it when false. */
-    Badge a(boolean active);
+    /** Draws a shadow under the badge or not. */
+    Badge setShowShadow(boolean showShadow);
 
     /** Where the badge sits in its target, as Gravity flags (for example START | BOTTOM). */
-    Badge a(int gravity);
+    Badge setBadgeGravity(int gravity);
 
     /** Moves the badge away from the edges named by its gravity, in dp when isDp, else pixels. */
-    Badge a(float offsetX, float offsetY, boolean isDp);
+    Badge setGravityOffset(float offsetX, float offsetY, boolean isDp);
 
     /** Adds the badge to target, or to target's parent when target is not a ViewGroup. */
     Badge bindTarget(View target);
 
     /** Background color of the badge. */
-    Badge c(int color);
+    Badge setBadgeBackgroundColor(int color);
 
     /** Shows number as the badge text; zero or less clears the text and hides the badge. */
-    Badge b(int number);
+    Badge setBadgeNumber(int number);
 
     /** Shows text as the badge text; an empty or null text hides the badge. */
-    Badge a(String text);
+    Badge setBadgeText(String text);
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 public class QBadgeView extends TextView implements Badge {
 
     private int badgeGravity = Gravity.END | Gravity.TOP;
+    private boolean exactMode = true;
     private float offsetX;
     private float offsetY;
 
@@ -34,31 +35,31 @@ public class QBadgeView extends TextView implements Badge {
         setSingleLine(true);
         setPadding(dp(5), dp(1), dp(5), dp(1));
         setMinWidth(dp(18));
-        c(0xFFE84E40);
+        setBadgeBackgroundColor(0xFFE84E40);
         setVisibility(View.GONE);
     }
 
     @Override
-    public Badge b(boolean showShadow) {
+    public Badge setExactMode(boolean exact) {
+        exactMode = exact;
+        return this;
+    }
+
+    @Override
+    public Badge setShowShadow(boolean showShadow) {
         setElevation(showShadow ? dp(2) : 0);
         return this;
     }
 
     @Override
-    public Badge a(boolean active) {
-        setVisibility(active ? View.VISIBLE : View.GONE);
-        return this;
-    }
-
-    @Override
-    public Badge a(int gravity) {
+    public Badge setBadgeGravity(int gravity) {
         badgeGravity = gravity;
         place();
         return this;
     }
 
     @Override
-    public Badge a(float offsetX, float offsetY, boolean isDp) {
+    public Badge setGravityOffset(float offsetX, float offsetY, boolean isDp) {
         float scale = isDp ? getResources().getDisplayMetrics().density : 1f;
         this.offsetX = offsetX * scale;
         this.offsetY = offsetY * scale;
@@ -91,7 +92,7 @@ public class QBadgeView extends TextView implements Badge {
     }
 
     @Override
-    public Badge c(int color) {
+    public Badge setBadgeBackgroundColor(int color) {
         GradientDrawable background = new GradientDrawable();
         background.setCornerRadius(dp(10));
         background.setColor(color);
@@ -100,12 +101,15 @@ public class QBadgeView extends TextView implements Badge {
     }
 
     @Override
-    public Badge b(int number) {
-        return a(number > 0 ? String.valueOf(number) : "");
+    public Badge setBadgeNumber(int number) {
+        if (number > 99 && !exactMode) {
+            return setBadgeText("99+");
+        }
+        return setBadgeText(number > 0 ? String.valueOf(number) : "");
     }
 
     @Override
-    public Badge a(String text) {
+    public Badge setBadgeText(String text) {
         setText(text == null ? "" : text);
         setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
         return this;

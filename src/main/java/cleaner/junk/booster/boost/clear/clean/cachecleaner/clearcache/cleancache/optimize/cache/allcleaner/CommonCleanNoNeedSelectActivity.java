@@ -79,15 +79,15 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
         if (this.badge == null) {
             QBadgeView badgeView = new QBadgeView(this);
             this.badge = badgeView;
-            badgeView.b(true);
-            this.badge.a(false);
+            badgeView.setExactMode(true);
+            this.badge.setShowShadow(false);
             // Gravity.BOTTOM | Gravity.START
-            this.badge.a(8388691);
+            this.badge.setBadgeGravity(8388691);
             this.badge.bindTarget(this.findViewById(R.id.badgecontainer));
         }
 
-        this.badge.c(0xFFE84E40);
-        this.badge.b(count);
+        this.badge.setBadgeBackgroundColor(0xFFE84E40);
+        this.badge.setBadgeNumber(count);
     }
 
     public void onBackPressed() {

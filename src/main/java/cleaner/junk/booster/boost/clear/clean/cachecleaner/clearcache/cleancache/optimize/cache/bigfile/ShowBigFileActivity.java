@@ -620,20 +620,20 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
         // The badge is created once and attached to badgecontainer. Later calls only update it.
         if (badge == null) {
             badge = new QBadgeView(this);
-            badge.b(true);
-            badge.a(false);
-            badge.a(Gravity.START | Gravity.BOTTOM);
-            badge.a(0.0F, 0.0F, true);
+            badge.setExactMode(true);
+            badge.setShowShadow(false);
+            badge.setBadgeGravity(Gravity.START | Gravity.BOTTOM);
+            badge.setGravityOffset(0.0F, 0.0F, true);
             badge.bindTarget(this.findViewById(R.id.badgecontainer));
         }
         if (count != 0) {
-            badge.a(true);
-            badge.c(-1552832);
-            badge.b(count);
+            badge.setShowShadow(true);
+            badge.setBadgeBackgroundColor(-1552832);
+            badge.setBadgeNumber(count);
         } else {
-            badge.a(false);
-            badge.a("");
-            badge.c(0x00ffffff);
+            badge.setShowShadow(false);
+            badge.setBadgeText("");
+            badge.setBadgeBackgroundColor(0x00ffffff);
         }
     }
 

@@ -164,9 +164,9 @@ public class ShowAppActivity2 extends MyActivity {
     public void updateSelection() {
         if (badge == null) {
             badge = new QBadgeView(this);
-            badge.b(true);
-            badge.a(false);
-            badge.a(Gravity.START | Gravity.BOTTOM);
+            badge.setExactMode(true);
+            badge.setShowShadow(false);
+            badge.setBadgeGravity(Gravity.START | Gravity.BOTTOM);
             badge.bindTarget(findViewById(R.id.badgecontainer));
         }
         List<AppSizeInfo> selected = getSelected();
@@ -174,8 +174,8 @@ public class ShowAppActivity2 extends MyActivity {
         for (AppSizeInfo app : selected) {
             size += app.getSize();
         }
-        badge.c(-1552832);
-        badge.b(selected.size());
+        badge.setBadgeBackgroundColor(-1552832);
+        badge.setBadgeNumber(selected.size());
         if (selected.isEmpty()) {
             findViewById(R.id.deletetext).setVisibility(View.GONE);
         } else {

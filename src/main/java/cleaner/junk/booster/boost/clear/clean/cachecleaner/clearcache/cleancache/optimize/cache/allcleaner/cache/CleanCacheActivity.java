@@ -67,13 +67,13 @@ public class CleanCacheActivity extends MyActivity {
         // The badge is created and bound once. Later calls only update its count.
         if (badge == null) {
             badge = new QBadgeView(this);
-            badge.b(true);
-            badge.a(false);
-            badge.a(Gravity.START | Gravity.BOTTOM);
+            badge.setExactMode(true);
+            badge.setShowShadow(false);
+            badge.setBadgeGravity(Gravity.START | Gravity.BOTTOM);
             badge.bindTarget(findViewById(R.id.badgecontainer));
         }
-        badge.c(-1552832);
-        badge.b(itemCount);
+        badge.setBadgeBackgroundColor(-1552832);
+        badge.setBadgeNumber(itemCount);
     }
 
     public Badge badge;

@@ -28,8 +28,8 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.qb.ad.sdk.R;
 
-import ui.badge.view.Badge;
-import ui.badge.view.BadgeView;
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
 
 import appcore.files.thumbnail.AppIconLoader;
 
@@ -61,21 +61,21 @@ public class ShowProcessActivity extends MyActivity {
      */
     public final void setBadgeCount(int number) {
         if (badge == null) {
-            badge = new BadgeView(this);
-            badge.setGravity(8388691);
-            badge.setOffset(0.0f, 0.0f, true);
+            badge = new QBadgeView(this);
+            badge.setBadgeGravity(8388691);
+            badge.setGravityOffset(0.0f, 0.0f, true);
             badge.bindTarget(findViewById(R.id.badgecontainer));
         }
         if (number != 0) {
-            badge.setActive(true);
-            badge.setBackgroundColor(-39373);
-            badge.setNumber(number);
+            badge.setShowShadow(true);
+            badge.setBadgeBackgroundColor(-39373);
+            badge.setBadgeNumber(number);
             return;
         }
-        badge.setActive(false);
-        badge.setText("");
+        badge.setShowShadow(false);
+        badge.setBadgeText("");
         // fully transparent background
-        badge.setBackgroundColor(16777215);
+        badge.setBadgeBackgroundColor(16777215);
     }
 
     /**

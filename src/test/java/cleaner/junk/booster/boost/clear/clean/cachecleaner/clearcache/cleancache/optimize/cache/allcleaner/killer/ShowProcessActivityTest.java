@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import q.rorbin.badgeview.QBadgeView;
 import testsupport.Views;
-import ui.badge.view.BadgeView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowProcessActivityTest {
@@ -67,7 +67,7 @@ public class ShowProcessActivityTest {
         second.setChecked(true);
         assertEquals(2, activity.selected.size());
         assertEquals("Big", activity.selected.get(0).getAppName());
-        BadgeView badge = Views.find(activity.findViewById(R.id.badgecontainer), BadgeView.class);
+        QBadgeView badge = Views.find(activity.findViewById(R.id.badgecontainer), QBadgeView.class);
         assertEquals("2", badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
 
