@@ -140,12 +140,12 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
     /**
      * Called when user clicks the back button – handles navigation or exits the activity.
      */
-    public static void onBackClicked(ShowBigFileActivity o) {
-        o.handleBack();
+    public static void onBackClicked(ShowBigFileActivity activity) {
+        activity.handleBack();
     }
 
-    public static void notifySelectionChanged(ShowBigFileActivity o) {
-        o.refreshSelection();
+    public static void notifySelectionChanged(ShowBigFileActivity activity) {
+        activity.refreshSelection();
     }
 
     public static void setSilentMode(boolean silent) {
@@ -155,8 +155,8 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
      * A pending list makes onCreate show these files directly instead of scanning. The flag is
      * cleared there after one use.
      */
-    public static void setPendingFiles(List<ApkInfo> s) {
-        allFiles = s;
+    public static void setPendingFiles(List<ApkInfo> files) {
+        allFiles = files;
         hasPendingFiles = true;
     }
 
@@ -165,18 +165,17 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
      */
     public void hideBottomInfo() {
         if (previewShown) {
-            final View blackLayer = (View) this.findViewById(R.id.blacklayer);
-            PropertyValuesHolder alpha;
-            alpha = PropertyValuesHolder.ofFloat("alpha", 0.2F, 0.0F);
+            final View blackLayer = this.findViewById(R.id.blacklayer);
+            PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 0.2F, 0.0F);
 
-            ObjectAnimator.ofPropertyValuesHolder(this.findViewById(R.id.blacklayer), new PropertyValuesHolder[]{alpha})
+            ObjectAnimator.ofPropertyValuesHolder(this.findViewById(R.id.blacklayer), alpha)
                     .setDuration(100).start();
 
-            final View bottomInfo = (View) this.findViewById(R.id.bottominfo);
+            final View bottomInfo = this.findViewById(R.id.bottominfo);
             // The sheet slides down by its own height. It becomes INVISIBLE only when the
             // animation ends, so it stays on screen while it moves.
             PropertyValuesHolder transy = PropertyValuesHolder.ofFloat("translationY", 0, bottomInfo.getHeight());
-            ObjectAnimator bottomMoveAnimation = ObjectAnimator.ofPropertyValuesHolder(this.findViewById(R.id.bottominfo), new PropertyValuesHolder[]{transy}).setDuration(300);
+            ObjectAnimator bottomMoveAnimation = ObjectAnimator.ofPropertyValuesHolder(this.findViewById(R.id.bottominfo), transy).setDuration(300);
             bottomMoveAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
             bottomMoveAnimation.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -218,7 +217,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
             }
 
             @Override
-            public Void doInBackground(Void... sss) {
+            public Void doInBackground(Void... params) {
                 // This runs on the background thread. performDelete reads selectedFiles here and
                 // drops the files it could not delete from it; the UI lists are changed only
                 // afterwards, in the result animation's end callback.
@@ -372,7 +371,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         item.checked = isChecked;
-                        if (isChecked == false) {
+                        if (!isChecked) {
                             selectedFiles.removeAll(item.category.files);
                         } else {
                             selectFiles(item.category.files);
@@ -504,16 +503,16 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
     public void setupPager() {
         pager = (ViewPager) findViewById(R.id.viewpager);
         ArrayList<ViewGroup> pages = new ArrayList<ViewGroup>();
-        LayoutInflater i = getLayoutInflater();
-        View all = i.inflate(R.layout.recyclerview, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View all = inflater.inflate(R.layout.recyclerview, null);
         allFilesList = (RecyclerView) all.findViewById(R.id.recyclerView);
-        View type = i.inflate(R.layout.recyclerview, null);
+        View type = inflater.inflate(R.layout.recyclerview, null);
         typeList = (RecyclerView) type.findViewById(R.id.recyclerView);
-        View cnew = i.inflate(R.layout.recyclerview, null);
-        newFilesList = (RecyclerView) cnew.findViewById(R.id.recyclerView);
-        View extension = i.inflate(R.layout.recyclerview, null);
+        View newFiles = inflater.inflate(R.layout.recyclerview, null);
+        newFilesList = (RecyclerView) newFiles.findViewById(R.id.recyclerView);
+        View extension = inflater.inflate(R.layout.recyclerview, null);
         extensionList = (RecyclerView) extension.findViewById(R.id.recyclerView);
-        View dir = i.inflate(R.layout.recyclerview, null);
+        View dir = inflater.inflate(R.layout.recyclerview, null);
         dirList = (RecyclerView) dir.findViewById(R.id.recyclerView);
         // Pages are added in the order new files, all files, type, dir, extension, under the same
         // conditions setupTabs uses for titles. Both lists must stay in step, or tab titles will
@@ -554,7 +553,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
         // size.
         final PropertyValuesHolder scalex = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.2f, 1f);
         final PropertyValuesHolder scaley = PropertyValuesHolder.ofFloat("scaleY", 1f, 1.2f, 1f);
-        ObjectAnimator.ofPropertyValuesHolder(this.findViewById(R.id.cleanbutton), new PropertyValuesHolder[]{scalex, scaley}).setDuration(550).start();
+        ObjectAnimator.ofPropertyValuesHolder(this.findViewById(R.id.cleanbutton), scalex, scaley).setDuration(550).start();
     }
 
     public final void refreshSelection() {
@@ -590,8 +589,8 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
         }
     }
 
-    public void refreshAdapters(List<ApkInfo> allFiles) {
-        categoryManager.load(this, allFiles);
+    public void refreshAdapters(List<ApkInfo> files) {
+        categoryManager.load(this, files);
         if (typeList != null && typeList.getAdapter() != null)
             typeList.getAdapter().notifyDataSetChanged();
         if (extensionList != null && extensionList.getAdapter() != null)
@@ -600,17 +599,16 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
             dirList.getAdapter().notifyDataSetChanged();
     }
 
-    public void sortFiles(final int i) {
-        final RecyclerView list = (RecyclerView) this.findViewById(R.id.recyclerView);
-        this.applySort(allFiles, allFilesList, i);
+    public void sortFiles(final int sortType) {
+        this.applySort(allFiles, allFilesList, sortType);
         if (this.categoryManager != null) {
             // The new-files list is always sorted with type 2, whatever sort the user picked.
             if (this.categoryManager.newFiles.count > 0)
                 this.applySort(this.categoryManager.newFiles.files, newFilesList, 2);
-            this.categoryManager.sort(i);
+            this.categoryManager.sort(sortType);
         }
-        if (fileCategory != null) this.applySort(fileCategory.files, fileSubList, i);
-        if (dirCategory != null) this.applySort(dirCategory.files, this.dirSubList, i);
+        if (fileCategory != null) this.applySort(fileCategory.files, fileSubList, sortType);
+        if (dirCategory != null) this.applySort(dirCategory.files, this.dirSubList, sortType);
         this.refreshAdapter(typeList);
         this.refreshAdapter(extensionList);
         this.refreshAdapter(dirList);
@@ -663,8 +661,8 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
             }
         });
         ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
-        final CheckBox checkitem2 = (CheckBox) findViewById(R.id.checkall);
-        checkitem2.setVisibility(View.GONE);
+        final CheckBox checkAll = (CheckBox) findViewById(R.id.checkall);
+        checkAll.setVisibility(View.GONE);
         findViewById(R.id.bottomcard).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -746,7 +744,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
                 if (bf != null) {
                     File f = new File(bf.getPath());
                     try {
-                        if (!(f).delete() && f.exists()) {
+                        if (!f.delete() && f.exists()) {
                             failed.add(bf);
                         }
                     } catch (Exception e1) {
@@ -811,8 +809,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
 
     public void selectFiles(List<ApkInfo> files) {
         for (ApkInfo bf : files) {
-            if (selectedFiles.contains(bf)) {
-            } else {
+            if (!selectedFiles.contains(bf)) {
                 selectedFiles.add(bf);
             }
         }
@@ -844,27 +841,27 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
     /**
      * Opens the image preview activity for the given file.
      */
-    public void openImagePreview(ApkInfo f) {
+    public void openImagePreview(ApkInfo opened) {
         List<PreviewItem> dataList = new ArrayList<PreviewItem>();
 
-        for (ApkInfo i : allFiles) {
+        for (ApkInfo file : allFiles) {
 
-            PreviewItem p = new PreviewItem(i.getPath());
+            PreviewItem p = new PreviewItem(file.getPath());
             dataList.add(p);
-            p.file = i;
-            if (ImagePreviewHelper.isVideo(i)) p.setVideo(true);
+            p.file = file;
+            if (ImagePreviewHelper.isVideo(file)) p.setVideo(true);
             // The opened file is matched with equals against allFiles. Every file in allFiles is
             // passed to the preview, in list order.
-            if (f.equals(i)) ImagePreviewActivity.currentItem = p;
+            if (opened.equals(file)) ImagePreviewActivity.currentItem = p;
 
         }
         // The preview reads its data from these static fields, so they must be set before
         // startActivity.
         ImagePreviewActivity.silent = false;
         ImagePreviewActivity.items = dataList;
-        Intent i = new Intent();
-        i.setClass(this, ImagePreviewActivity.class);
-        startActivity(i);
+        Intent intent = new Intent();
+        intent.setClass(this, ImagePreviewActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -872,8 +869,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
      * Configures grid/list mode, checkbox selection, preview handling, etc.
      */
     public ItemAdapter setupFileAdapter(List<ApkInfo> items, RecyclerView list, final int[] refreshTypes, final boolean silent) {
-        ItemAdapter adapter;
-        adapter = new ItemAdapter<ApkInfo>(this, items) {
+        ItemAdapter adapter = new ItemAdapter<ApkInfo>(this, items) {
             @Override
             public int getItemLayout(int viewType) {
                 if (gridMode || silent) {
@@ -1006,9 +1002,8 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
             }, handler);
         }
         final View blackLayer = this.findViewById(R.id.blacklayer);
-        PropertyValuesHolder alpha;
-        alpha = PropertyValuesHolder.ofFloat("alpha", 0.0F, 0.2F);
-        ObjectAnimator.ofPropertyValuesHolder(this.findViewById(R.id.blacklayer), new PropertyValuesHolder[]{alpha})
+        PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 0.0F, 0.2F);
+        ObjectAnimator.ofPropertyValuesHolder(this.findViewById(R.id.blacklayer), alpha)
                 .setDuration(300).start();
         blackLayer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1039,7 +1034,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
         // The sheet slides up from one full height below its place to its laid-out position.
         // OvershootInterpolator(1.5) lets it go past the end point and settle back.
         PropertyValuesHolder transy = PropertyValuesHolder.ofFloat("translationY", bottomInfo.getHeight(), 0);
-        ObjectAnimator bottomMoveAnimation = ObjectAnimator.ofPropertyValuesHolder(this.findViewById(R.id.bottominfo), new PropertyValuesHolder[]{transy}).setDuration(500);
+        ObjectAnimator bottomMoveAnimation = ObjectAnimator.ofPropertyValuesHolder(this.findViewById(R.id.bottominfo), transy).setDuration(500);
         bottomMoveAnimation.setInterpolator(new OvershootInterpolator(1.5F));
         bottomMoveAnimation.addListener(new Animator.AnimatorListener() {
             @Override
@@ -1065,7 +1060,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
         // the first step, stays hidden for most of the run, and fades back in during the last
         // step.
         final PropertyValuesHolder cardAlpha = PropertyValuesHolder.ofFloat("alpha", 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1);
-        ObjectAnimator flashAnimation = ObjectAnimator.ofPropertyValuesHolder(this.findViewById(R.id.bottomcard), new PropertyValuesHolder[]{cardAlpha})
+        ObjectAnimator flashAnimation = ObjectAnimator.ofPropertyValuesHolder(this.findViewById(R.id.bottomcard), cardAlpha)
                 .setDuration(800);
         flashAnimation.addListener(new Animator.AnimatorListener() {
 
@@ -1109,23 +1104,23 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
         }
     }
 
-    public void addBannerAd(ViewGroup parent, AdSize size, int suggestedPlace, String adKey) {
+    public void addBannerAd(ViewGroup parent, AdSize size, int containerId, String adUnitId) {
         AdView adView = new AdView(this);
         adView.setAdSize(size);
-        adView.setAdUnitId(adKey);
-        ViewGroup frameLayout = ((ViewGroup) parent.findViewById(suggestedPlace));
+        adView.setAdUnitId(adUnitId);
+        ViewGroup frameLayout = ((ViewGroup) parent.findViewById(containerId));
         frameLayout.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
     @SuppressWarnings("deprecation")
-    public static CharSequence highlightPath(String s1, String s2, String s3) {
+    public static CharSequence highlightPath(String head, String highlighted, String tail) {
         // The three parts are put into the HTML as given, and only the middle part is shown bold
         // and colored.
-        return Html.fromHtml(s1 +
-                "<b><font color='#536DFE'>" + s2 + "</font></b>" +
-                s3);
+        return Html.fromHtml(head +
+                "<b><font color='#536DFE'>" + highlighted + "</font></b>" +
+                tail);
     }
 
     /**
@@ -1155,12 +1150,12 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
             adView.loadAd(adRequest);
         } else {
             list = (RecyclerView) this.findViewById(R.id.sub_recycleview);
-            // Buckets of type 3 or 1 open in silent mode, which is the three-column grid that
+            // Video and image buckets open in silent mode, which is the three-column grid that
             // opens the full preview on tap.
-            boolean bbb = categ.getType() == 3 || categ.getType() == 1;
+            boolean silent = categ.getType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO || categ.getType() == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
             dirSubList = list;
             dirCategory = categ;
-            dirSubAdapter = setupFileAdapter(categ.files, list, new int[]{0, 1}, bbb);
+            dirSubAdapter = setupFileAdapter(categ.files, list, new int[]{0, 1}, silent);
             adapter = this.dirSubAdapter;
             item = new NavLevel(false, categ, list, adapter);
             AdView adView = new AdView(this);
@@ -1197,7 +1192,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     item.checked = isChecked;
-                    if (isChecked == false) {
+                    if (!isChecked) {
                         // This uses currentCategory as it stands when the box changes, not the
                         // categ captured when this level was opened.
                         selectedFiles.removeAll(currentCategory.files);
@@ -1224,8 +1219,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
     @Override
     public void onFilesLoaded(List<ApkInfo> files) {
         this.findViewById(R.id.loading).setVisibility(View.GONE);
-        final ShowBigFileActivity s = this;
-        allFiles = files;
+                allFiles = files;
 
         // Pages, tabs, adapters and banners are built only on the first load. Later loads reuse
         // them and are only re-sorted below.
@@ -1249,19 +1243,19 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
                     newFilesAdapter = setupFileAdapter(this.categoryManager.newFiles.files, newFilesList, new int[]{1}, false);
                     // addBannerAd does not clear its container. It is called only here, once per
                     // page, on the first load.
-                    s.addBannerAd(((ViewGroup) newFilesList.getParent()), AdSize.LARGE_BANNER, R.id.bbottomad, "YOUR_AD_UNIT_ID_NEW_FILES");
+                    addBannerAd(((ViewGroup) newFilesList.getParent()), AdSize.LARGE_BANNER, R.id.bbottomad, "YOUR_AD_UNIT_ID_NEW_FILES");
                 }
 
                 if (showExtensionTab) {
-                    setupCategoryAdapter(s.categoryManager.getExtensions(), extensionList, true, R.layout.extension_item);
-                    s.addBannerAd(((ViewGroup) extensionList.getParent()), AdSize.LARGE_BANNER, R.id.bbottomad, "YOUR_AD_UNIT_ID_EXTENSIONS");
+                    setupCategoryAdapter(this.categoryManager.getExtensions(), extensionList, true, R.layout.extension_item);
+                    addBannerAd(((ViewGroup) extensionList.getParent()), AdSize.LARGE_BANNER, R.id.bbottomad, "YOUR_AD_UNIT_ID_EXTENSIONS");
                 }
                 if (showDirTab) {
-                    setupCategoryAdapter(s.categoryManager.dirs, dirList, false, R.layout.bigfile_dir_item_new);
+                    setupCategoryAdapter(this.categoryManager.dirs, dirList, false, R.layout.bigfile_dir_item_new);
                     addBannerAd(((ViewGroup) dirList.getParent()), AdSize.LARGE_BANNER, R.id.bbottomad, "YOUR_AD_UNIT_ID_DIRS");
                 }
                 if (showTypeTab) {
-                    setupCategoryAdapter(s.categoryManager.getTypes(), typeList, true, R.layout.type_item_new);
+                    setupCategoryAdapter(this.categoryManager.getTypes(), typeList, true, R.layout.type_item_new);
                     addBannerAd(((ViewGroup) typeList.getParent()), AdSize.LARGE_BANNER, R.id.bbottomad, "YOUR_AD_UNIT_ID_TYPES");
                 }
                 addBannerAd(((ViewGroup) allFilesList.getParent()), AdSize.LARGE_BANNER, R.id.bbottomad, "YOUR_AD_UNIT_ID_ALL_FILES");
@@ -1271,12 +1265,12 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
             check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (isChecked == false) {
+                    if (!isChecked) {
                         selectedFiles.removeAll(allFiles);
                     } else {
                         selectFiles(allFiles);
                     }
-                    notifySelectionChanged(s);
+                    notifySelectionChanged(ShowBigFileActivity.this);
                     pulseCleanButton();
                     allFilesList.getAdapter().notifyDataSetChanged();
                 }
@@ -1300,9 +1294,8 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
         }
     }
 
-    public void setupCategoryAdapter(final List<BigFileModel.BigFileBucket> categories, final RecyclerView list, final boolean convertImages, final int layoutId) {
-        ItemAdapter adapter;
-        adapter = new ItemAdapter<BigFileModel.BigFileBucket>(this, categories) {
+    public void setupCategoryAdapter(final List<BigFileModel.BigFileBucket> categories, final RecyclerView list, final boolean useGrid, final int layoutId) {
+        ItemAdapter adapter = new ItemAdapter<BigFileModel.BigFileBucket>(this, categories) {
             @Override
             public int getItemType(int position) {
                 return 1;
@@ -1314,8 +1307,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
             }
 
             @Override
-            public void bind(final int position, ViewHolder holder, final BigFileModel.BigFileBucket bucket) {
-                final BigFileModel.BigFileBucket categ = bucket;
+            public void bind(final int position, ViewHolder holder, final BigFileModel.BigFileBucket categ) {
                 if (categ.iconRes != 0 && holder.getView(R.id.icon) != null) {
                     holder.setImageResource(R.id.icon, categ.iconRes);
                 }
@@ -1326,8 +1318,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
                     holder.setText(R.id.name, categ.name);
                 }
 
-                int size = categ.count;
-                holder.setText(R.id.num, "" + size);
+                holder.setText(R.id.num, "" + categ.count);
                 holder.setText(R.id.size, DateUtil.formatSize(ShowBigFileActivity.this, categ.getSize()));
                 final TextView path = (TextView) holder.getView(R.id.path);
                 if (path != null) {
@@ -1379,7 +1370,7 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
         };
         // Type and extension categories use a three-column grid. Directory categories use a
         // single-column list.
-        if (convertImages) {
+        if (useGrid) {
             list.setLayoutManager(new GridLayoutManager(this, 3));
         } else {
             list.setLayoutManager(new LinearLayoutManager(this));
@@ -1387,9 +1378,9 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
         list.setAdapter(adapter);
     }
 
-    public final void refreshAdapter(final RecyclerView List) {
-        if (List != null && List.getAdapter() != null) {
-            List.getAdapter().notifyDataSetChanged();
+    public final void refreshAdapter(final RecyclerView list) {
+        if (list != null && list.getAdapter() != null) {
+            list.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -1451,44 +1442,43 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
      * Binds one file row or grid cell.
      *
      * @param holder     the view holder of the item
-     * @param file       the file shown in the item
+     * @param bf         the file shown in the item
      * @param deleteMode whether the item shows a selection checkbox
      * @param refreshers which adapters to refresh when the selection changes
      * @param silent     whether the item is shown as a grid thumbnail
      */
-    public void bindFileItem(final ViewHolder holder, final ApkInfo file, final boolean deleteMode, final int[] refreshers, final boolean silent) {
-        final ApkInfo bf = file;
-        final TextView videoName = (TextView) holder.getView(R.id.name);
-        final TextView sizeText = (TextView) holder.getView(R.id.date);
-        if (videoName != null) {
+    public void bindFileItem(final ViewHolder holder, final ApkInfo bf, final boolean deleteMode, final int[] refreshers, final boolean silent) {
+        final TextView nameText = (TextView) holder.getView(R.id.name);
+        final TextView dateText = (TextView) holder.getView(R.id.date);
+        if (nameText != null) {
             if ("apk".equals(bf.getType())) {
-                videoName.setText(bf.getAppName());
+                nameText.setText(bf.getAppName());
             } else {
-                videoName.setText(bf.getName());
+                nameText.setText(bf.getName());
             }
         }
         final TextView sizeNum = (TextView) holder.getView(R.id.size);
         if (sizeNum != null) {
             sizeNum.setText("" + bf.getSizeText(this));
         }
-        if (sizeText != null) {
+        if (dateText != null) {
             // For apk files, the date line shows the install state instead: 1 is not installed, 2
             // is a newer version and 3 is installed.
             if ("apk".equals(bf.getType())) {
                 switch (bf.installState) {
                     case 1:
-                        sizeText.setText(R.string.notinstalled);
+                        dateText.setText(R.string.notinstalled);
                         break;
                     case 2:
-                        sizeText.setText(R.string.newversion);
+                        dateText.setText(R.string.newversion);
                         break;
                     case 3:
-                        sizeText.setText(R.string.installed);
+                        dateText.setText(R.string.installed);
                         break;
 
                 }
             } else {
-                sizeText.setText(bf.getDateText());
+                dateText.setText(bf.getDateText());
             }
         }
         final ImageView icon = (ImageView) holder.getView(R.id.icon);
@@ -1509,17 +1499,16 @@ public class ShowBigFileActivity extends MyActivity_WithREADWRITE_Permission imp
             // before writing the duration.
             videoLength.setTag(bf);
             // A null entry means no duration has been stored for this file yet. A stored 0 keeps
-            // the label hidden without starting another load. Only media types 2 and 3 start a
+            // the label hidden without starting another load. Only video and audio files start a
             // background load.
-            Long result = durations.get(bf);
-            if (result == null) {
-                if (bf.getMediaType() == 3 || bf.getMediaType() == 2) {
-                    DurationLoader dl = new DurationLoader(videoLength, bf);
-                    dl.execute();
+            Long duration = durations.get(bf);
+            if (duration == null) {
+                if (bf.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO || bf.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO) {
+                    new DurationLoader(videoLength, bf).execute();
                 }
-            } else if (result != 0) {
+            } else if (duration != 0) {
                 try {
-                    videoLength.setText(DateUtil.formatDuration(result));
+                    videoLength.setText(DateUtil.formatDuration(duration));
                     videoLength.setVisibility(View.VISIBLE);
                 } catch (Exception e1) {
                 }
