@@ -1,7 +1,6 @@
 package adapter;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +49,6 @@ public abstract class BaseRecyclerAdapter<T, K extends CacheViewHolder> extends 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        Resources resources = context.getResources();
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
         final CacheViewHolder viewHolder = new CacheViewHolder(view);
         // The listener is read when a holder is created. Holders made before it is set get no

@@ -12,7 +12,7 @@ public class CacheViewHolder extends RecyclerView.ViewHolder {
     public final SparseArray<View> views;
     public CacheViewHolder(View view) {
         super(view);
-        this.views = new SparseArray();
+        this.views = new SparseArray<>();
         rootView = view;
     }
 

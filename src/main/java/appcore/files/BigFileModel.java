@@ -1,6 +1,7 @@
 package appcore.files;
 
 import android.content.Context;
+import android.provider.MediaStore.Files.FileColumns;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.ApkInfo;
 
@@ -26,7 +27,9 @@ public class BigFileModel {
             R.string.type_apk, R.string.type_archive, R.string.doc, R.string.type_other};
     static final int[] TYPE_ICONS = {R.drawable.screenshot, R.drawable.video, R.drawable.music,
             R.drawable.android, R.drawable.zip, R.drawable.doc, R.drawable.file};
-    static final int[] TYPE_MEDIA = {1, 3, 2, 0, 0, 0, 0};
+    static final int[] TYPE_MEDIA = {FileColumns.MEDIA_TYPE_IMAGE, FileColumns.MEDIA_TYPE_VIDEO,
+            FileColumns.MEDIA_TYPE_AUDIO, FileColumns.MEDIA_TYPE_NONE, FileColumns.MEDIA_TYPE_NONE,
+            FileColumns.MEDIA_TYPE_NONE, FileColumns.MEDIA_TYPE_NONE};
 
     public final BigFileBucket newFiles = new BigFileBucket(null, R.string.newfile, 0, 0);
     public final List<BigFileBucket> dirs = new ArrayList<>();

@@ -27,13 +27,13 @@ public class ImagePreviewHelper {
     /** A video by its MediaStore type or, for a file MediaStore does not know, its extension. */
     public static boolean isVideo(ApkInfo file) {
         String mime = getMimeType(file);
-        return file.getMediaType() == 3 || (file.getMediaType() == 0 && mime != null && mime.startsWith("video/"));
+        return file.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO || (file.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_NONE && mime != null && mime.startsWith("video/"));
     }
 
     /** An image, told the same way as isVideo. */
     public static boolean isImage(ApkInfo file) {
         String mime = getMimeType(file);
-        return file.getMediaType() == 1 || (file.getMediaType() == 0 && mime != null && mime.startsWith("image/"));
+        return file.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE || (file.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_NONE && mime != null && mime.startsWith("image/"));
     }
 
     /**

@@ -16,8 +16,6 @@ import com.qb.ad.sdk.R;
 import com.qq.e.comm.managers.GDTADManager;
 import com.qq.e.comm.managers.setting.SM;
 import com.qq.e.comm.plugin.image.ImageLoader;
-import com.qq.e.comm.plugin.rewardvideo.AdInfo;
-import com.qq.e.comm.plugin.rewardvideo.ImageAssets;
 import com.qq.e.comm.plugin.util.AppUtil;
 import com.qq.e.comm.plugin.util.BitmapUtil;
 import com.qq.e.comm.plugin.util.DisplayUtil;
@@ -169,7 +167,7 @@ public class RewardVideoLayout extends RelativeLayout {
         // A null inset and null inner radii make the shape a filled rectangle with no hole.
         ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(bottomCornerRadii, null, null));
         shapeDrawable.getPaint().setColor(Color.WHITE);
-        card.setBackgroundDrawable((shapeDrawable));
+        card.setBackgroundDrawable(shapeDrawable);
         ImageLoader.getInstance().load(info.getIconUrl(), card.getIconView());
         SM sm = GDTADManager.getInstance().getSM();
         // The embedded fallback logo is used both when the settings manager is missing and when
@@ -190,8 +188,7 @@ public class RewardVideoLayout extends RelativeLayout {
         card.getDescView().setText(info.getDescription());
         // The action label reads "download" when the package still needs downloading and "open"
         // otherwise.
-        boolean downloadAPP = AppUtil.needsDownload(info.getPackageName());
-        if (downloadAPP) {
+        if (AppUtil.needsDownload(info.getPackageName())) {
             card.getActionButton().setText("下载");
         } else {
             card.getActionButton().setText("打开");

@@ -1,6 +1,7 @@
 package cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile;
 
 import android.content.Context;
+import android.provider.MediaStore.Files.FileColumns;
 
 import appcore.files.BigFileModel;
 
@@ -103,9 +104,9 @@ public class ApkInfo {
             default:
                 break;
         }
-        if (mediaType == 1) return "image";
-        if (mediaType == 3) return "video";
-        if (mediaType == 2) return "audio";
+        if (mediaType == FileColumns.MEDIA_TYPE_IMAGE) return "image";
+        if (mediaType == FileColumns.MEDIA_TYPE_VIDEO) return "video";
+        if (mediaType == FileColumns.MEDIA_TYPE_AUDIO) return "audio";
         return "other";
     }
 

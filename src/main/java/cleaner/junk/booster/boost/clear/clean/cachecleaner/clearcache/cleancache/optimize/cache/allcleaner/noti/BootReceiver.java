@@ -16,31 +16,31 @@ public class BootReceiver extends BroadcastReceiver {
     // interval > 0 schedules the alarm, -1 cancels it, -2 repeats every 5 minutes
     public static void saveIntervalAndSchedule(Context context, long interval) {
         // The "inteval" key must match the one in getInterval, or the saved interval is lost.
-        SharedPreferences prefs = context.getSharedPreferences("settings", 0);
-        SharedPreferences.Editor e = prefs.edit();
-        e.putLong("inteval", interval);
+        SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putLong("inteval", interval);
         Log.d("aaa", "set inteval=" + interval);
         // lastclean is reset to now on every call, including the call made at boot.
-        e.putLong("lastclean", System.currentTimeMillis());
-        e.apply();
+        editor.putLong("lastclean", System.currentTimeMillis());
+        editor.apply();
         // apply() updates the in-memory preferences at once, so this reads back the time just
         // written. The trigger is therefore now + interval.
-        long lastClean = prefs.getLong("lastclean", (long) -1);
+        long lastClean = prefs.getLong("lastclean", -1L);
         // Values of 0 and below -2 are stored but neither schedule nor cancel anything.
-        if (interval > (long) 0) {
+        if (interval > 0) {
             sendAlarmBroadcast(context, lastClean + interval, interval);
 
-        } else if (interval == (long) -1) {
+        } else if (interval == -1) {
 
             cancelAlarm(context);
-        } else if (interval == (long) -2) {
+        } else if (interval == -2) {
             scheduleRepeatingAlarm(context);
         }
 
     }
 
     public static long getInterval(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("settings", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         // The default of 21600000 ms is 6 × 3600000, six hours.
         long interval = sharedPreferences.getLong("inteval", 21600000L);
         Log.d("aaa", "getAlarmInteval=" + interval);

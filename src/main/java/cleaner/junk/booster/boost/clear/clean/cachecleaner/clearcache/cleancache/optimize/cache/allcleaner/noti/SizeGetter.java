@@ -38,9 +38,9 @@ public class SizeGetter {
         CountDownLatch countDownLatch = new CountDownLatch(installedPackages.size());
         // getPackageSizeInfo is a hidden PackageManager method, so it is looked up by reflection.
         // If it is missing, NoSuchMethodException reaches getTotalSize.
-        Method method = context.getPackageManager().getClass().getMethod("getPackageSizeInfo", new Class[]{String.class, IPackageStatsObserver.class});
+        Method method = context.getPackageManager().getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
         method.setAccessible(true);
-        cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder sizeHolder = new cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder();
+        notifyAlarm.SizeHolder sizeHolder = new notifyAlarm.SizeHolder();
         Iterator<PackageInfo> it = installedPackages.iterator();
         while (it.hasNext()) {
             // run() is called directly, so each task runs on this thread one after another and no
@@ -49,9 +49,7 @@ public class SizeGetter {
         }
         // the observers count down asynchronously once each package's stats arrive
         try {
-            System.currentTimeMillis();
             countDownLatch.await();
-            System.currentTimeMillis();
         } catch (InterruptedException e2) {
             e2.printStackTrace();
         }
@@ -67,7 +65,7 @@ public class SizeGetter {
         long size = 0;
         try {
             if (!SystemUtil.isCacheScanUnsupported()) {
-                size = 0 + getPackageCacheSize(ctx);
+                size = getPackageCacheSize(ctx);
             }
             AppLogger.log("cache=" + size);
         } catch (NoSuchMethodException e) {
@@ -85,9 +83,9 @@ public class SizeGetter {
 
     public long getTempFilesSize(Context ctx) {
         ContentResolver cr = ctx.getContentResolver();
-        String[] mProjection = {"_id", "_data"};
+        String[] projection = {"_id", "_data"};
         Cursor cursor = cr.query(MediaStore.Files.getContentUri("external"),
-                mProjection,
+                projection,
                 SelectionBuilder.build(new String[]{"tmp", "temp", "apk", "log"}),
                 SelectionBuilder.args(new String[]{"tmp", "temp", "apk", "log"}),
                 null);
@@ -106,7 +104,7 @@ public class SizeGetter {
                 if (file.getName().toLowerCase().endsWith("apk")) {
                     ApkInfo apk = new ApkInfo(file);
                     ApkParser.parse(ctx, apk, file.getAbsolutePath());
-                    if (apk.installState != 3) {
+                    if (apk.installState != ApkParser.INSTALLED) {
                         continue;
                     }
                     total += file.length();
@@ -164,9 +162,9 @@ public class SizeGetter {
         public PackageManager packageManager;
         public CountDownLatch doneLatch;
         public Method getPackageSizeMethod;
-        public cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder sizeHolder;
+        public notifyAlarm.SizeHolder sizeHolder;
 
-        public PackageStatsTask(PackageInfo packageInfo, PackageManager packageManager, CountDownLatch doneLatch, Method getPackageSizeMethod, cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder sizeHolder) {
+        public PackageStatsTask(PackageInfo packageInfo, PackageManager packageManager, CountDownLatch doneLatch, Method getPackageSizeMethod, notifyAlarm.SizeHolder sizeHolder) {
             this.packageInfo = packageInfo;
             this.packageManager = packageManager;
             this.doneLatch = doneLatch;
@@ -177,7 +175,7 @@ public class SizeGetter {
         @Override
         public void run() {
             try {
-                this.getPackageSizeMethod.invoke(this.packageManager, new Object[]{this.packageInfo.packageName, new CacheStatsObserver("", this.packageInfo, this.packageInfo.applicationInfo.packageName, this.sizeHolder, this.doneLatch)});
+                this.getPackageSizeMethod.invoke(this.packageManager, this.packageInfo.packageName, new CacheStatsObserver("", this.packageInfo, this.packageInfo.applicationInfo.packageName, this.sizeHolder, this.doneLatch));
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 this.doneLatch.countDown();
@@ -196,10 +194,10 @@ public class SizeGetter {
      * Only the holder and latch are kept. The id and package arguments are not stored.
      */
     public static class CacheStatsObserver extends IPackageStatsObserver.Stub {
-        public cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder sizeHolder;
+        public notifyAlarm.SizeHolder sizeHolder;
         public CountDownLatch doneLatch;
 
-        public CacheStatsObserver(String id, PackageInfo pkgInfo, String pkgName, cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.notifyAlarm.SizeHolder sizeHolder, CountDownLatch doneLatch) {
+        public CacheStatsObserver(String id, PackageInfo pkgInfo, String pkgName, notifyAlarm.SizeHolder sizeHolder, CountDownLatch doneLatch) {
             this.sizeHolder = sizeHolder;
             this.doneLatch = doneLatch;
         }
@@ -210,10 +208,10 @@ public class SizeGetter {
                 // Example on API 17+: a 20 KB cache adds 0, a 30 KB cache adds 30720. The
                 // succeeded flag is not checked.
                 long realCacheSize = 0;
-                long packeageCacheSize = pStats.cacheSize;
+                long packageCacheSize = pStats.cacheSize;
                 // from API 17 on, caches of 26 KB or less are not counted
-                if (Build.VERSION.SDK_INT < 17 || packeageCacheSize > 26624) {
-                    realCacheSize = packeageCacheSize;
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || packageCacheSize > 26624) {
+                    realCacheSize = packageCacheSize;
                 }
                 synchronized (this.sizeHolder) {
                     this.sizeHolder.size += realCacheSize;

@@ -22,9 +22,9 @@ public class alarmSetter extends BroadcastReceiver {
         alarmManager.cancel(pendingIntent);
         // From API 23 the alarm also fires in Doze. Before API 19 a six-hour repeat is used, since
         // notifyAlarm does not rearm there. RTC alarms do not wake the device.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, System.currentTimeMillis() + 21600000, pendingIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC, System.currentTimeMillis() + 21600000, pendingIntent);
         } else {
             alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 21600000, 21600000, pendingIntent);

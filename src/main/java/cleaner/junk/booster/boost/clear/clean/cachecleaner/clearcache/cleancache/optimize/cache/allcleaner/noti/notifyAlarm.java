@@ -58,10 +58,10 @@ public class notifyAlarm extends BroadcastReceiver {
         // one that just fired.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, notifyAlarm.class), 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, System.currentTimeMillis() + 6 * 3600000, pendingIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            alarmManager.setExact(AlarmManager.RTC, System.currentTimeMillis() + 6 * 3600000, pendingIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, System.currentTimeMillis() + 6 * AlarmManager.INTERVAL_HOUR, pendingIntent);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            alarmManager.setExact(AlarmManager.RTC, System.currentTimeMillis() + 6 * AlarmManager.INTERVAL_HOUR, pendingIntent);
         }
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Starting a background service is restricted from Android 8, so there the scan is queued
