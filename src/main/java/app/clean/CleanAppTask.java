@@ -10,8 +10,8 @@ import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache
  * (plugins).
  */
 public class CleanAppTask extends AppTask {
-    public CleanAppTask(Context context, int flag, int maxCount) {
-        super(context, flag, maxCount);
+    public CleanAppTask(Context context, int icon, int title) {
+        super(context, icon, title);
     }
 
 
@@ -23,7 +23,7 @@ public class CleanAppTask extends AppTask {
     }
 
     @Override
-    public boolean includePackage(boolean isSys) {
-        return !isSys;
+    public boolean includePackage(boolean hasLauncherEntry) {
+        return !hasLauncherEntry;
     }
 }

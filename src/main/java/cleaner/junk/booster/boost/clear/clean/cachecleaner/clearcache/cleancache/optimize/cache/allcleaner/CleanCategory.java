@@ -131,7 +131,7 @@ public class CleanCategory {
     }
 
     /** The container the card is in. */
-    public ViewGroup getCardView() {
+    public ViewGroup getContainer() {
         return container;
     }
 

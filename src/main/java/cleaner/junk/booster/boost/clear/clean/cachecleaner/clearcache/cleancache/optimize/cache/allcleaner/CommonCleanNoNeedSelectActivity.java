@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -77,12 +78,10 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
      */
     public final void showBadge(int count) {
         if (this.badge == null) {
-            QBadgeView badgeView = new QBadgeView(this);
-            this.badge = badgeView;
-            badgeView.setExactMode(true);
+            this.badge = new QBadgeView(this);
+            this.badge.setExactMode(true);
             this.badge.setShowShadow(false);
-            // Gravity.BOTTOM | Gravity.START
-            this.badge.setBadgeGravity(8388691);
+            this.badge.setBadgeGravity(Gravity.START | Gravity.BOTTOM);
             this.badge.bindTarget(this.findViewById(R.id.badgecontainer));
         }
 
@@ -107,7 +106,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
         }
         // Must be set before deleteFiles can finish, because onPostExecute writes to these
         // preferences.
-        this.prefs = this.getSharedPreferences("setting", 0);
+        this.prefs = this.getSharedPreferences("setting", MODE_PRIVATE);
         this.setViewText(R.id.title, category.title);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -150,7 +149,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
                 lottie.playAnimation();
                 // On API 22 and below, the ad view is hidden when the reveal starts and shown
                 // again when it ends.
-                if(Build.VERSION.SDK_INT<=22) {
+                if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
                     CommonCleanNoNeedSelectActivity.this.findViewById(R.id.adView).setVisibility(View.VISIBLE);
                 }
             }
@@ -159,7 +158,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
             }
 
             public void onAnimationStart(Animator animator) {
-                if(Build.VERSION.SDK_INT<=22) {
+                if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
                     CommonCleanNoNeedSelectActivity.this.findViewById(R.id.adView).setVisibility(View.INVISIBLE);
                 }
             }
@@ -231,7 +230,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
 
                 return null;
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
     public void redirectIfEmpty() {
         if(category == null || files == null) {
@@ -338,7 +337,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
                 return R.layout.bigfile_tmp_item;
             }
 
-            public void bind(int viewtype, ViewHolder holder, ApkInfo file) {
+            public void bind(int position, ViewHolder holder, ApkInfo file) {
                 bindItem(holder, file);
             }
 

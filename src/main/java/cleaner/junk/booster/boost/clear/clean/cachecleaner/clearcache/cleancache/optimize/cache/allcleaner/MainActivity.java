@@ -63,9 +63,9 @@ public class MainActivity extends MyActivity_WithREADWRITE_Permission {
         // Only categories that are CacheTask instances are refreshed when the "cachecleaned" extra
         // is true.
         if(intent != null&&intent.getBooleanExtra("cachecleaned",false)) {
-            for(CleanCategory itemtypebase : items) {
-                if(itemtypebase instanceof CacheTask) {
-                    itemtypebase.refreshAfterClean();
+            for(CleanCategory category : items) {
+                if(category instanceof CacheTask) {
+                    category.refreshAfterClean();
                 }
             }
         }
@@ -90,7 +90,7 @@ public class MainActivity extends MyActivity_WithREADWRITE_Permission {
         menuList = (RecyclerView) findViewById(R.id.menu);
         ItemAdapter menuadapter = new ItemAdapter<CleanCategory>(this, items) {
             @Override
-            public int getItemType(int viewtype) {
+            public int getItemType(int position) {
                 return 1;
             }
 
@@ -100,21 +100,21 @@ public class MainActivity extends MyActivity_WithREADWRITE_Permission {
             }
 
             @Override
-            public void bind(int viewtype, ViewHolder holder, final CleanCategory itemtypebase) {
-                ((ImageView) holder.getView(R.id.typeicon)).setImageResource(itemtypebase.icon);
-                ((TextView) holder.getView(R.id.name)).setText(itemtypebase.title);
+            public void bind(int position, ViewHolder holder, final CleanCategory category) {
+                ((ImageView) holder.getView(R.id.typeicon)).setImageResource(category.icon);
+                ((TextView) holder.getView(R.id.name)).setText(category.title);
                 // The category keeps these views and updates them from its scan, so a recycled
                 // holder ends up tied to the last category bound to it.
-                itemtypebase.setProgressView((CircularProgressBar) holder.getView(R.id.progress));
-                itemtypebase.setSizeView((TextView) holder.getView(R.id.size));
-                itemtypebase.setCountView((TextView) holder.getView(R.id.num));
-                itemtypebase.setInfoView((ViewGroup) holder.getView(R.id.info));
-                itemtypebase.setDoneView((ImageView) holder.getView(R.id.succ));
-                itemtypebase.setLoadingView((ProgressBar) holder.getView(R.id.infiniteprogress));
-                holder.getView(R.id.clickablearea).setOnClickListener(new OnItemClickListener(itemtypebase));
+                category.setProgressView((CircularProgressBar) holder.getView(R.id.progress));
+                category.setSizeView((TextView) holder.getView(R.id.size));
+                category.setCountView((TextView) holder.getView(R.id.num));
+                category.setInfoView((ViewGroup) holder.getView(R.id.info));
+                category.setDoneView((ImageView) holder.getView(R.id.succ));
+                category.setLoadingView((ProgressBar) holder.getView(R.id.infiniteprogress));
+                holder.getView(R.id.clickablearea).setOnClickListener(new OnItemClickListener(category));
                 // Runs on every bind, not once per category, so a row that scrolls back into view
                 // calls startScan again.
-                itemtypebase.scheduleOn(executor);
+                category.scheduleOn(executor);
             }
 
         };
@@ -124,15 +124,15 @@ public class MainActivity extends MyActivity_WithREADWRITE_Permission {
     }
 
     private class OnItemClickListener implements View.OnClickListener {
-        CleanCategory itemtypebase;
-        OnItemClickListener(CleanCategory itemtypebase) {
-            this.itemtypebase = itemtypebase;
+        CleanCategory category;
+        OnItemClickListener(CleanCategory category) {
+            this.category = category;
 
         }
 
         @Override
         public void onClick(View v) {
-            itemtypebase.open();;
+            category.open();
         }
     }
 

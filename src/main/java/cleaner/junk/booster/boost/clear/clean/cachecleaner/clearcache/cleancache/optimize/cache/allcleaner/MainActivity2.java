@@ -161,12 +161,10 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
     }
 
     public final void bindTaskViews() {
-        View card;
         int useContainerIndex = 0;
         for (final CleanCategory task : tasks) {
             if (task.getContainerId() != 0) {
-                card = findViewById(R.id.cachecard);
-                card.setVisibility(View.VISIBLE);
+                findViewById(R.id.cachecard).setVisibility(View.VISIBLE);
                 ViewGroup container = (ViewGroup) findViewById(task.getContainerId());
 
                 task.bindContainer(container);
@@ -235,7 +233,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
         super.onRestart();
         // Rebuild the screen when it was stopped for five minutes or more
         if (System.currentTimeMillis() - lastStopTime >= 5 * 60000) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 recreate();
             } else {
                 Intent intent = getIntent();
@@ -258,8 +256,8 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
                     // An app or plugin task that passes this check is replaced by a fresh instance
                     // inserted at the same index i, so the list keeps its size and order and the
                     // loop carries on with the next entry.
-                    if (((AppTask) t).hasUsageAccess() && !AppTask.needsUsageAccess(this)) {
-                        t.getCardView().removeAllViews();
+                    if (((AppTask) t).wasUsageAccessNeeded() && !AppTask.needsUsageAccess(this)) {
+                        t.getContainer().removeAllViews();
                         tasks.remove(t);
                         tempapp = addAppTask(i);
                         tempapp.setSizeListener(t.sizeListener);
@@ -271,8 +269,8 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
                 }
 
                 if (t instanceof CleanAppTask) {
-                    if (((CleanAppTask) t).hasUsageAccess() && !AppTask.needsUsageAccess(this)) {
-                        t.getCardView().removeAllViews();
+                    if (((CleanAppTask) t).wasUsageAccessNeeded() && !AppTask.needsUsageAccess(this)) {
+                        t.getContainer().removeAllViews();
                         tasks.remove(t);
                         tempplugin = addPluginTask(i);
                         tempplugin.setSizeListener(t.sizeListener);
@@ -318,7 +316,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
 
     public AppTask addAppTask(int replaceindex) {
 
-        CleanCategory x = new AppTask(this, R.drawable.app, R.string.apps);
+        AppTask x = new AppTask(this, R.drawable.app, R.string.apps);
         x.setContainerId(R.id.appcontainer);
         // -1 appends. Any other value inserts at that index and shifts later tasks up by one.
         if (replaceindex != -1) {
@@ -326,19 +324,19 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
         } else {
             tasks.add(x);
         }
-        return (AppTask) x;
+        return x;
     }
 
     public AppTask addPluginTask(int replaceindex) {
 
-        CleanCategory x = new CleanAppTask(this, R.drawable.plugin, R.string.plugins);
+        CleanAppTask x = new CleanAppTask(this, R.drawable.plugin, R.string.plugins);
         x.setContainerId(R.id.plugincontainer);
         if (replaceindex != -1) {
             tasks.add(replaceindex, x);
         } else {
             tasks.add(x);
         }
-        return (CleanAppTask) x;
+        return x;
     }
 
     public final void buildTaskList() {
@@ -419,17 +417,17 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
         // This is the "setting" file, separate from the "settings" file read in
         // scheduleBootReceiver.
         SharedPreferences pre = getSharedPreferences("setting", MODE_PRIVATE);
-        int i = pre.getInt("succcount", 0);
-        i++;
+        int launchCount = pre.getInt("succcount", 0);
+        launchCount++;
         // The count goes up on every onCreate, so the dialog first appears on the eleventh launch.
-        pre.edit().putInt("succcount", i).apply();
-        if (i > 10 && !pre.getBoolean("rateshowed", false)) {
+        pre.edit().putInt("succcount", launchCount).apply();
+        if (launchCount > 10 && !pre.getBoolean("rateshowed", false)) {
 
             // The flag is stored before the dialog is shown, so closing it without rating still
             // prevents it from appearing again.
             pre.edit().putBoolean("rateshowed", true).apply();
 
-            final android.app.Dialog dialog = new android.app.Dialog(this, R.style.myBackgroundStyle2);
+            final Dialog dialog = new Dialog(this, R.style.myBackgroundStyle2);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             View view = LayoutInflater.from(this).inflate(R.layout.cache_rate_us_dialog, null);

@@ -55,12 +55,12 @@ public class AppTask extends CleanCategory {
     public int completedCount;
     public int pendingCount;
 
-    public boolean usageAccessGranted;
+    public boolean usageAccessWasNeeded;
     public UsageAccessWatcher usageAccessWatcher;
 
-    public AppTask(Context context, int textId, int cat) {
-        super(context, textId, cat);
-        prefs = context.getSharedPreferences("uninstaller", 0);
+    public AppTask(Context context, int icon, int title) {
+        super(context, icon, title);
+        prefs = context.getSharedPreferences("uninstaller", Context.MODE_PRIVATE);
     }
 
     /**
@@ -86,9 +86,9 @@ public class AppTask extends CleanCategory {
         if (afterClean) {
             // Freed size is the old total minus the new one; for example, 500 MB before and 320 MB
             // after shows 180 MB. Nothing is shown unless the difference is positive.
-            long leftSize = getSummary().getSize() - size;
-            if (leftSize > 0) {
-                showFreedSize(leftSize);
+            long freedSize = getSummary().getSize() - size;
+            if (freedSize > 0) {
+                showFreedSize(freedSize);
             }
             showSummaryChange(getSummary(), su);
             setSummary(su);
@@ -157,9 +157,9 @@ public class AppTask extends CleanCategory {
         super.onPrepare();
         if (getBadgeView() != null) getBadgeView().setVisibility(View.INVISIBLE);
         // Stores the needsUsageAccess result; when it is true, the action view is hidden.
-        usageAccessGranted = needsUsageAccess(context);
+        usageAccessWasNeeded = needsUsageAccess(context);
         getLoadingView().setVisibility(View.INVISIBLE);
-        if (usageAccessGranted) {
+        if (usageAccessWasNeeded) {
             getActionView().setVisibility(View.GONE);
         }
     }
@@ -210,8 +210,8 @@ public class AppTask extends CleanCategory {
         usageAccessWatcher.start();
     }
 
-    public boolean hasUsageAccess() {
-        return usageAccessGranted;
+    public boolean wasUsageAccessNeeded() {
+        return usageAccessWasNeeded;
     }
 
     public Dialog teachDialog;
@@ -263,9 +263,8 @@ public class AppTask extends CleanCategory {
         } catch (NoSuchMethodException e1) {
             e1.printStackTrace();
         }
-        final PackageManager pm2 = context.getPackageManager();
         long t1 = System.currentTimeMillis();
-        List<PackageInfo> packages = filterUserApps(pm2.getInstalledPackages(0));
+        List<PackageInfo> packages = filterUserApps(pm.getInstalledPackages(0));
 
         pendingCount = packages.size();
         for (PackageInfo packageInfo : packages) {
@@ -291,8 +290,7 @@ public class AppTask extends CleanCategory {
                     appList.add(as);
                 }
             } else {
-                Thread sizeThread = new PackageSizeThread(packageInfo);
-                sizeThread.run();
+                new PackageSizeThread(packageInfo).run();
             }
 
         }
@@ -347,11 +345,11 @@ public class AppTask extends CleanCategory {
 
     public final void loadCachedApps() {
         cachedApps.clear();
-        String sr = prefs.getString(this.getClass().getName(), "");
+        String saved = prefs.getString(this.getClass().getName(), "");
         // An empty preference yields a single empty token; it fails to parse and is skipped by the
         // catch blocks below.
-        String[] rs = sr.split(";;;;");
-        for (String s : rs) {
+        String[] entries = saved.split(";;;;");
+        for (String s : entries) {
 
             try {
                 AppSizeInfo as = AppSizeInfo.fromSaveString(context, context.getPackageManager(), s);
@@ -435,7 +433,6 @@ public class AppTask extends CleanCategory {
             for (int i = 0; i < 6; i++) {
                 if (i < aas.size()) {
                     cs.get(i).setVisibility(View.VISIBLE);
-                    aas.get(i).getSize();
                     bindAppCard(cs.get(i), aas.get(i),
                             (TextView) cs.get(i).findViewById(R.id.appsize), i < 5, aas.get(i).getSize());
                 } else {
@@ -522,7 +519,7 @@ public class AppTask extends CleanCategory {
 
                 appInfo.versionCode = versionCode;
 
-                StorageStatsManager storageStatsManager = (StorageStatsManager) context.getSystemService(android.content.Context.STORAGE_STATS_SERVICE);
+                StorageStatsManager storageStatsManager = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
                 UUID storageUuid = packageInfo.applicationInfo.storageUuid;
 
                 StorageStats storageStats = null;
@@ -592,8 +589,8 @@ public class AppTask extends CleanCategory {
      * Passes the membership flag through unchanged, so only listed packages are kept; being public
      * and non-final, it can be overridden.
      */
-    public boolean includePackage(boolean b) {
-        return b;
+    public boolean includePackage(boolean hasLauncherEntry) {
+        return hasLauncherEntry;
     }
 
     public class PackageSizeThread extends Thread {
@@ -625,7 +622,7 @@ public class AppTask extends CleanCategory {
                 try {
                     // Without the storage stats API, sizes arrive through the hidden getPackageSizeInfo callback
                     if (!DateUtil.useStorageStatsManager()) {
-                        Long size = (Long) sizeMethod.invoke(pManager, args);
+                        sizeMethod.invoke(pManager, args);
                     } else {
                         ((PackageStatsObserver) args[1]).queryStats();
                     }
@@ -690,11 +687,11 @@ public class AppTask extends CleanCategory {
     }
 
 
-    public void bindAppCard(View cv, AppSizeInfo info, TextView viewById, boolean b,
+    public void bindAppCard(View slot, AppSizeInfo info, TextView sizeView, boolean b,
                             long size) {
-        ImageView ai = (ImageView) cv.findViewById(R.id.appicon);
-        viewById.setVisibility(View.GONE);
+        ImageView icon = (ImageView) slot.findViewById(R.id.appicon);
+        sizeView.setVisibility(View.GONE);
 
-        AppIconLoader.load(context, ai, info.getAppInfo());
+        AppIconLoader.load(context, icon, info.getAppInfo());
     }
 }
