@@ -1,6 +1,5 @@
 package app.clean;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -14,8 +13,6 @@ import androidx.annotation.Nullable;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.DateUtil;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashSet;
 
 /**
@@ -86,8 +83,6 @@ public class AppSizeInfo {
         this.appInfo = appInfo;
         this.lastUpdate = lastUpdate;
         this.versionName = versionName;
-        final Date date = new Date(lastUpdate);
-        @SuppressLint("SimpleDateFormat") final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         // A lastUpdate of 0 leaves lastUpdateText null.
         if (lastUpdate != 0) {
             lastUpdateText = DateUtil.formatDate(lastUpdate);

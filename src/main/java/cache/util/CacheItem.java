@@ -3,7 +3,6 @@ package cache.util;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.Drawable;
-import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,7 +21,6 @@ public class CacheItem {
     public CacheItem(Context context, String label, long size, Drawable icon, String path, ApplicationInfo applicationInfo) {
         this.label = label;
         this.size = size;
-        String sSize = Formatter.formatFileSize(context, size);
         this.icon = icon;
     }
 

@@ -62,7 +62,6 @@ public class SystemUtil
                 android.os.Process.myUid(), context.getPackageName());
         // In the default mode the grant of PACKAGE_USAGE_STATS decides.
         if (mode == AppOpsManager.MODE_DEFAULT) {
-            // default mode: decided by the permission itself
             return (context.checkCallingOrSelfPermission(Manifest.permission.PACKAGE_USAGE_STATS) == PackageManager.PERMISSION_GRANTED);
         } else {
             // Any other mode, such as ignored or errored, counts as denied.

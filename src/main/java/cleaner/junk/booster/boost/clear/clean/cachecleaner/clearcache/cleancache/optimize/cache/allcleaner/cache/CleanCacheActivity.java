@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -96,7 +97,7 @@ public class CleanCacheActivity extends MyActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = getSharedPreferences("cache_setting", 0);
+        prefs = getSharedPreferences("cache_setting", MODE_PRIVATE);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -147,7 +148,7 @@ public class CleanCacheActivity extends MyActivity {
             public void onAnimationStart(Animator animator) {
                 // On API 22 and below, the ad view is hidden while the result animation plays and
                 // is shown again when it ends.
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     findViewById(R.id.adView).setVisibility(View.INVISIBLE);
                 }
             }
@@ -157,7 +158,7 @@ public class CleanCacheActivity extends MyActivity {
                 last.setVisibility(View.VISIBLE);
                 last.playAnimation();
 
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     findViewById(R.id.adView).setVisibility(View.VISIBLE);
                 }
             }
@@ -186,7 +187,7 @@ public class CleanCacheActivity extends MyActivity {
     private void startClean() {
         // On API 23 and above, cleaning goes through the storage settings screen, which needs the
         // accessibility service enabled first. Lower versions call freeStorageAndNotify directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isAccessibilityServiceEnabled(this, Service.class)) {
                 openStorageSettings(false);
             } else {
@@ -217,23 +218,23 @@ public class CleanCacheActivity extends MyActivity {
     public void showTeachDialog() {
         teachDialog = new Dialog(this, R.style.myBackgroundStyle);
         // Must be called before setContentView.
-        teachDialog.requestWindowFeature(1);
-        View l = LayoutInflater.from(this).inflate(R.layout.cache_teach_permission, null);
-        teachDialog.setContentView(l);
+        teachDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.cache_teach_permission, null);
+        teachDialog.setContentView(dialogView);
 
         // Uses the system's own "off" and "on" labels when the setting exists. Otherwise the
         // layout's text is kept.
-        String firstStr = SystemUtil.getSettingsStringOrNull(this, "accessibility_feature_state_off");
-        String scondStr = SystemUtil.getSettingsStringOrNull(this, "accessibility_feature_state_on");
+        String offLabel = SystemUtil.getSettingsStringOrNull(this, "accessibility_feature_state_off");
+        String onLabel = SystemUtil.getSettingsStringOrNull(this, "accessibility_feature_state_on");
 
-        TextView t2 = (TextView) l.findViewById(R.id.cache_off);
-        if (!TextUtils.isEmpty(firstStr))
-            t2.setText(firstStr);
+        TextView offText = (TextView) dialogView.findViewById(R.id.cache_off);
+        if (!TextUtils.isEmpty(offLabel))
+            offText.setText(offLabel);
 
-        TextView t3 = (TextView) l.findViewById(R.id.cache_on);
-        if (!TextUtils.isEmpty(scondStr))
-            t3.setText(scondStr);
-        l.findViewById(R.id.cache_ok).setOnClickListener(new View.OnClickListener() {
+        TextView onText = (TextView) dialogView.findViewById(R.id.cache_on);
+        if (!TextUtils.isEmpty(onLabel))
+            onText.setText(onLabel);
+        dialogView.findViewById(R.id.cache_ok).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 openAccessibilitySettings();
                 teachDialog.dismiss();
@@ -250,7 +251,7 @@ public class CleanCacheActivity extends MyActivity {
             try {
                 // freeStorageAndNotify is looked up by reflection and invoked with a long byte
                 // count and an observer. Any failure is printed and ignored.
-                Method getMPM = Class.forName("android.content.pm.PackageManager").getMethod("freeStorageAndNotify", new Class[]{Long.TYPE, IPackageDataObserver.class});
+                Method freeStorageMethod = Class.forName("android.content.pm.PackageManager").getMethod("freeStorageAndNotify", Long.TYPE, IPackageDataObserver.class);
                 File data = Environment.getDataDirectory();
                 // The request is never smaller than this floor, and grows to the total data
                 // partition size when that is larger.
@@ -263,7 +264,7 @@ public class CleanCacheActivity extends MyActivity {
                     // 4,096,000,000, below the floor, so 214748364800 is requested.
                     size = Math.max(214748364800L, (long) stat.getBlockCount() * stat.getBlockSize());
                 }
-                getMPM.invoke(con.getPackageManager(), new Object[]{(Long) size, new dataListener()});
+                freeStorageMethod.invoke(con.getPackageManager(), size, new dataListener());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -361,11 +362,11 @@ public class CleanCacheActivity extends MyActivity {
 
     }
 
-    public void loadBannerAd(ViewGroup p, AdSize size, int checkId, String id) {
+    public void loadBannerAd(ViewGroup parent, AdSize size, int containerId, String adUnitId) {
         AdView adView = new AdView(this);
         adView.setAdSize(size);
-        adView.setAdUnitId(id);
-        ViewGroup bottomContainer = p.findViewById(checkId);
+        adView.setAdUnitId(adUnitId);
+        ViewGroup bottomContainer = parent.findViewById(containerId);
         bottomContainer.addView(adView);
         //requesting
         adView.loadAd(new AdRequest.Builder().build());
@@ -379,7 +380,7 @@ public class CleanCacheActivity extends MyActivity {
             }
 
             @Override
-            public void bind(int vType, ViewHolder h, CacheItem cacheItem) {
+            public void bind(int position, ViewHolder h, CacheItem cacheItem) {
                 h.setImage(R.id.icon, cacheItem.icon);
                 h.setText(R.id.name, cacheItem.getLabel());
                 h.setText(R.id.size, DateUtil.formatSize(CleanCacheActivity.this, cacheItem.getSize())+"");

@@ -3,6 +3,7 @@ package cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancach
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -62,7 +63,7 @@ public class ShowProcessActivity extends MyActivity {
     public final void setBadgeCount(int number) {
         if (badge == null) {
             badge = new QBadgeView(this);
-            badge.setBadgeGravity(8388691);
+            badge.setBadgeGravity(Gravity.START | Gravity.BOTTOM);
             badge.setGravityOffset(0.0f, 0.0f, true);
             badge.bindTarget(findViewById(R.id.badgecontainer));
         }
@@ -92,7 +93,6 @@ public class ShowProcessActivity extends MyActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        RecyclerView recycleview = findViewById(R.id.recycleview);
         findViewById(R.id.bottomcard).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (selected != null && selected.size() > 0) {
@@ -134,8 +134,7 @@ public class ShowProcessActivity extends MyActivity {
      * A 550 ms pulse that scales the clean button 1 → 1.2 → 1 on both axes.
      */
     public void animateCleanButton() {
-        ObjectAnimator scaleDown = null;
-        scaleDown = ObjectAnimator.ofPropertyValuesHolder(
+        ObjectAnimator scaleDown = ObjectAnimator.ofPropertyValuesHolder(
                 findViewById(R.id.cleanbutton),
                 PropertyValuesHolder.ofFloat("scaleX", 1f, 1.2f, 1f),
                 PropertyValuesHolder.ofFloat("scaleY", 1f, 1.2f, 1f));
@@ -259,7 +258,7 @@ public class ShowProcessActivity extends MyActivity {
             }
 
             @Override
-            public int getItemLayout(int position) {
+            public int getItemLayout(int viewType) {
                 return R.layout.app_item;
             }
 
