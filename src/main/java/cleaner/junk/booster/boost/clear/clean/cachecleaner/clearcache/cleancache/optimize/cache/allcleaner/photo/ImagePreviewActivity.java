@@ -49,14 +49,16 @@ public class ImagePreviewActivity extends Activity {
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         pager = new ViewPager(this);
-        root.addView(pager, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(pager, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         title = new TextView(this);
         title.setTextColor(Color.WHITE);
         title.setTextSize(18);
         title.setPadding(32, 32, 32, 32);
         title.setBackgroundColor(0x66000000);
         title.setVisibility(silent ? View.GONE : View.VISIBLE);
-        root.addView(title, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+        root.addView(title, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         setContentView(root);
         current = Math.max(0, items.indexOf(currentItem));
         for (int i = 0; i < items.size(); i++) {
@@ -95,7 +97,8 @@ public class ImagePreviewActivity extends Activity {
         FrameLayout page = new FrameLayout(this);
         ImageView image = new ImageView(this);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        page.addView(image, new FrameLayout.LayoutParams(-1, -1));
+        page.addView(image, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         images.set(position, image);
         if (Math.abs(position - current) <= 1) {
             loadImage(position);
@@ -107,7 +110,8 @@ public class ImagePreviewActivity extends Activity {
             play.setTextSize(64);
             play.setOnClickListener(v -> ImagePreviewHelper.openFile(this,
                     item.file != null ? item.file : new ApkInfo(new File(item.getPath()))));
-            page.addView(play, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            page.addView(play, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
         return page;
     }
