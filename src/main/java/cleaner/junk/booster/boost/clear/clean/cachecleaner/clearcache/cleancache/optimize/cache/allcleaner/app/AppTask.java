@@ -403,7 +403,7 @@ public class AppTask extends CleanCategory {
 
     public void updateAppCards() {
 
-        List<View> cs = new ArrayList<View>();
+        List<View> slots = new ArrayList<View>();
         View c1 = cardView.findViewById(R.id.app1);
         View c2 = cardView.findViewById(R.id.app2);
         View c3 = cardView.findViewById(R.id.app3);
@@ -411,34 +411,34 @@ public class AppTask extends CleanCategory {
         View c5 = cardView.findViewById(R.id.app5);
         View c6 = cardView.findViewById(R.id.app6);
 
-        cs.add(c1);
-        cs.add(c2);
-        cs.add(c3);
-        cs.add(c4);
-        cs.add(c5);
-        cs.add(c6);
+        slots.add(c1);
+        slots.add(c2);
+        slots.add(c3);
+        slots.add(c4);
+        slots.add(c5);
+        slots.add(c6);
 
         if (appList != null) {
 
 
             // Takes at most the first six apps, one for each preview slot.
-            List<AppSizeInfo> aas = new ArrayList<AppSizeInfo>();
+            List<AppSizeInfo> shownApps = new ArrayList<AppSizeInfo>();
             for (AppSizeInfo i : appList) {
-                aas.add(i);
-                if (aas.size() >= 6) {
+                shownApps.add(i);
+                if (shownApps.size() >= 6) {
                     break;
                 }
             }
 
             for (int i = 0; i < 6; i++) {
-                if (i < aas.size()) {
-                    cs.get(i).setVisibility(View.VISIBLE);
-                    bindAppCard(cs.get(i), aas.get(i),
-                            (TextView) cs.get(i).findViewById(R.id.appsize), i < 5, aas.get(i).getSize());
+                if (i < shownApps.size()) {
+                    slots.get(i).setVisibility(View.VISIBLE);
+                    bindAppCard(slots.get(i), shownApps.get(i),
+                            (TextView) slots.get(i).findViewById(R.id.appsize), i < 5, shownApps.get(i).getSize());
                 } else {
                     // Unused slots are made invisible rather than gone, so the card keeps its
                     // layout.
-                    cs.get(i).setVisibility(View.INVISIBLE);
+                    slots.get(i).setVisibility(View.INVISIBLE);
                 }
             }
             cardView.findViewById(R.id.screenshotpreviewcard).setVisibility(appList.size() >= 1 ? View.VISIBLE : View.INVISIBLE);
