@@ -316,27 +316,27 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission {
 
     public AppTask addAppTask(int replaceindex) {
 
-        AppTask x = new AppTask(this, R.drawable.app, R.string.apps);
-        x.setContainerId(R.id.appcontainer);
+        AppTask task = new AppTask(this, R.drawable.app, R.string.apps);
+        task.setContainerId(R.id.appcontainer);
         // -1 appends. Any other value inserts at that index and shifts later tasks up by one.
         if (replaceindex != -1) {
-            tasks.add(replaceindex, x);
+            tasks.add(replaceindex, task);
         } else {
-            tasks.add(x);
+            tasks.add(task);
         }
-        return x;
+        return task;
     }
 
     public AppTask addPluginTask(int replaceindex) {
 
-        CleanAppTask x = new CleanAppTask(this, R.drawable.plugin, R.string.plugins);
-        x.setContainerId(R.id.plugincontainer);
+        CleanAppTask task = new CleanAppTask(this, R.drawable.plugin, R.string.plugins);
+        task.setContainerId(R.id.plugincontainer);
         if (replaceindex != -1) {
-            tasks.add(replaceindex, x);
+            tasks.add(replaceindex, task);
         } else {
-            tasks.add(x);
+            tasks.add(task);
         }
-        return x;
+        return task;
     }
 
     public final void buildTaskList() {
