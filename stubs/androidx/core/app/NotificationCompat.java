@@ -13,8 +13,8 @@ public class NotificationCompat {
     }
 
     /**
-     * Notification builder. It hands every setting on to
-     * android.app.Notification.Builder, with the channel id from Android 8.0 on.
+     * Notification builder. It hands every setting on to android.app.Notification.Builder, with
+     * the channel id from Android 8.0 on.
      */
     public static class Builder {
 

@@ -6,6 +6,7 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.MediaStore.Files.FileColumns;
 import android.webkit.MimeTypeMap;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.ApkInfo;
@@ -27,13 +28,15 @@ public class ImagePreviewHelper {
     /** A video by its MediaStore type or, for a file MediaStore does not know, its extension. */
     public static boolean isVideo(ApkInfo file) {
         String mime = getMimeType(file);
-        return file.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO || (file.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_NONE && mime != null && mime.startsWith("video/"));
+        return file.getMediaType() == FileColumns.MEDIA_TYPE_VIDEO
+                || (file.getMediaType() == FileColumns.MEDIA_TYPE_NONE && mime != null && mime.startsWith("video/"));
     }
 
     /** An image, told the same way as isVideo. */
     public static boolean isImage(ApkInfo file) {
         String mime = getMimeType(file);
-        return file.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE || (file.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_NONE && mime != null && mime.startsWith("image/"));
+        return file.getMediaType() == FileColumns.MEDIA_TYPE_IMAGE
+                || (file.getMediaType() == FileColumns.MEDIA_TYPE_NONE && mime != null && mime.startsWith("image/"));
     }
 
     /**
