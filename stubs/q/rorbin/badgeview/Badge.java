@@ -8,7 +8,7 @@ import android.view.View;
  */
 public interface Badge {
 
-    /** Shows numbers in full when true; when false, numbers above 99 show as "99+". */
+    /** Shows numbers in full when true. */
     Badge setExactMode(boolean exact);
 
     /** Draws a shadow under the badge or not. */

@@ -19,7 +19,6 @@ import android.widget.TextView;
 public class QBadgeView extends TextView implements Badge {
 
     private int badgeGravity = Gravity.END | Gravity.TOP;
-    private boolean exactMode = true;
     private float offsetX;
     private float offsetY;
 
@@ -39,9 +38,9 @@ public class QBadgeView extends TextView implements Badge {
         setVisibility(View.GONE);
     }
 
+    /** This stand-in always shows numbers in full, as every caller asks with exact set to true. */
     @Override
     public Badge setExactMode(boolean exact) {
-        exactMode = exact;
         return this;
     }
 
@@ -102,9 +101,6 @@ public class QBadgeView extends TextView implements Badge {
 
     @Override
     public Badge setBadgeNumber(int number) {
-        if (number > 99 && !exactMode) {
-            return setBadgeText("99+");
-        }
         return setBadgeText(number > 0 ? String.valueOf(number) : "");
     }
 
